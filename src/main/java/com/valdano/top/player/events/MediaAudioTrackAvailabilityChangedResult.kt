@@ -1,0 +1,18 @@
+package com.valdano.top.player.events
+
+import com.valdano.top.player.common.AudioTrack
+import com.valdano.top.std.events.BaseEventResult
+
+data class MediaAudioTrackAvailabilityChangedResult(
+  val track: AudioTrack,
+  val added: Boolean
+) : BaseEventResult<PlayerEventType>() {
+  companion object {
+    fun fromMap(data: Map<*, *>): MediaAudioTrackAvailabilityChangedResult {
+      // A missing or non-map "track" is replaced with an empty map, so AudioTrack.fromMap always
+      // receives a map.
+      val track = AudioTrack.fromMap(data["track"] as? Map<*, *> ?: emptyMap<Any?, Any?>())
+      return MediaAudioTrackAvailabilityChangedResult(track, true)
+    }
+  }
+}
