@@ -101,7 +101,7 @@ class SimpleEventCollection<E : Enum<E>, R : EventResult<E>>
             val autoRemovingHandler = this.getAutoRemovingHandler(newHandler)
             val binding = event.once(autoRemovingHandler)
             val eventType = event.type
-            val signalBinding = EventBinding.Bound(autoRemovingHandler, binding)
+            val signalBinding = EventBinding.Bound(newHandler, binding)
             collection.bindings.add(signalBinding)
             this.storeBindingPair(eventType, signalBinding)
         }
@@ -156,7 +156,7 @@ class SimpleEventCollection<E : Enum<E>, R : EventResult<E>>
      */
     private fun getBindingPairByHandler(type: E, handler: (R) -> Unit): EventBinding<R>? {
         return this.bindingsMap[type]?.let {
-            it.bindings.find { b -> b == handler }
+            it.bindings.find { b -> (b as? EventBinding.Bound<*>)?.handler == handler }
         }
     }
 

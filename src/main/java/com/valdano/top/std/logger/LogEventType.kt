@@ -1,0 +1,10 @@
+package com.valdano.top.std.logger
+
+enum class LogEventType {
+    Verbose,
+    Debug,
+    Info,
+    Warning,
+    Error,
+    ConfigChanged
+}
