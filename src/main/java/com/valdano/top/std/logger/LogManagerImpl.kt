@@ -8,11 +8,15 @@ import java.util.WeakHashMap
  * Makes the loggers, holds each source's config and sends what the loggers let through to the
  * targets and to the log events.
  */
-class LogManagerImpl internal constructor(internal val proxy: LogProxy) : LogMessageListener {
+class LogManagerImpl internal constructor(private val proxy: LogProxy) : LogMessageListener {
 
     val events = LogEvents()
 
-    private val sources = mutableMapOf<String, LogSourceConfig>()
+    /**
+     * Each source starts off, with every level allowed and no categories; "" is this native side.
+     */
+    private val defaultConfig = LogSourceConfig(false, LogMessage.Level.values().associateWith { true }, emptyMap())
+    private val sources = mutableMapOf("" to defaultConfig)
     private val loggers: MutableSet<LoggerImpl> = Collections.newSetFromMap(WeakHashMap())
 
     fun getConfig(source: String): LogSourceConfig? = synchronized(this) { sources[source] }
@@ -86,9 +90,7 @@ class LogManagerImpl internal constructor(internal val proxy: LogProxy) : LogMes
         signal.dispatch(LogEventResult(type, message))
     }
 
-    private fun sourceConfig(source: String): LogSourceConfig = sources.getOrPut(source) {
-        LogSourceConfig(false, LogMessage.Level.values().associateWith { true }, emptyMap())
-    }
+    private fun sourceConfig(source: String): LogSourceConfig = sources.getOrPut(source) { defaultConfig }
 
     private fun applyConfig(source: String, config: LogSourceConfig) {
         sources[source] = config
