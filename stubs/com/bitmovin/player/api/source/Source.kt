@@ -1,0 +1,84 @@
+// Stand-in for the video player SDK's source: its config and type, the tracks and qualities it offers, and
+// StandInMedia, where whoever plays the media server hands the stand-in player the media it can reach.
+package com.bitmovin.player.api.source
+
+import com.bitmovin.player.api.drm.DrmConfig
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
+import com.bitmovin.player.api.media.thumbnail.Thumbnail
+import com.bitmovin.player.api.media.video.quality.VideoQuality
+
+enum class SourceType { Dash, Hls, Smooth, Progressive }
+
+class SourceOptions(var startOffset: Double? = null)
+
+open class SourceConfig(val url: String, val type: SourceType) {
+    var title: String? = null
+    var drmConfig: DrmConfig? = null
+    var options: SourceOptions = SourceOptions()
+    val subtitleTracks: MutableList<SubtitleTrack> = mutableListOf()
+
+    fun addSubtitleTrack(track: SubtitleTrack) {
+        subtitleTracks.add(track)
+    }
+}
+
+/** What the media server holds for one URL (query left out): its length (infinite for live), tracks and thumbnails. */
+class StandInMedia(
+    val duration: Double,
+    val videoQualities: List<VideoQuality> = emptyList(),
+    val audioTracks: List<AudioTrack> = emptyList(),
+    val thumbnails: List<Thumbnail> = emptyList()
+) {
+    companion object {
+        private val served = mutableMapOf<String, StandInMedia>()
+
+        fun serve(url: String, media: StandInMedia) {
+            served[url.substringBefore('?')] = media
+        }
+
+        fun find(url: String): StandInMedia? = served[url.substringBefore('?')]
+    }
+}
+
+class Source private constructor(val config: SourceConfig) {
+    internal val media: StandInMedia? get() = StandInMedia.find(config.url)
+
+    val availableVideoQualities: List<VideoQuality> get() = media?.videoQualities.orEmpty()
+    var selectedVideoQuality: VideoQuality? = null
+        private set
+    val availableAudioTracks: List<AudioTrack> get() = media?.audioTracks.orEmpty()
+    var selectedAudioTrack: AudioTrack? = null
+        private set
+    val availableAudioQualities: List<AudioQuality> get() = emptyList()
+    val selectedAudioQuality: AudioQuality? get() = null
+    val availableSubtitleTracks: List<SubtitleTrack> get() = config.subtitleTracks
+    var selectedSubtitleTrack: SubtitleTrack? = null
+        private set
+
+    fun setVideoQuality(qualityId: String) {
+        selectedVideoQuality = availableVideoQualities.firstOrNull { it.id == qualityId } ?: selectedVideoQuality
+    }
+
+    fun setAudioTrack(trackId: String) {
+        selectedAudioTrack = availableAudioTracks.firstOrNull { it.id == trackId } ?: selectedAudioTrack
+    }
+
+    fun setAudioQuality(qualityId: String) {}
+
+    fun setSubtitleTrack(trackId: String?) {
+        selectedSubtitleTrack = config.subtitleTracks.firstOrNull { it.id == trackId }
+    }
+
+    fun removeSubtitleTrack(trackId: String) {
+        config.subtitleTracks.removeAll { it.id == trackId }
+        if (selectedSubtitleTrack?.id == trackId) selectedSubtitleTrack = null
+    }
+
+    fun getThumbnail(time: Double): Thumbnail? = media?.thumbnails?.firstOrNull { time >= it.start && time < it.end }
+
+    companion object {
+        fun create(sourceConfig: SourceConfig): Source = Source(sourceConfig)
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for the OMID SDK's ad session, its configuration, context, partner, verification scripts and ad events.
+// The session keeps, in order, what it would tell the verification scripts (events).
+package com.iab.omid.library.turner.adsession
+
+import android.view.View
+import com.iab.omid.library.turner.Omid
+import com.iab.omid.library.turner.adsession.media.VastProperties
+
+enum class CreativeType { VIDEO, AUDIO, NATIVE_DISPLAY }
+
+enum class ImpressionType { VIEWABLE, BEGIN_TO_RENDER }
+
+enum class Owner { NATIVE, JAVASCRIPT, NONE }
+
+enum class FriendlyObstructionPurpose { VIDEO_CONTROLS, CLOSE_AD, NOT_VISIBLE, OTHER }
+
+class Partner private constructor(val name: String, val version: String) {
+    companion object {
+        @JvmStatic
+        fun createPartner(name: String, version: String) = Partner(name, version)
+    }
+}
+
+class VerificationScriptResource private constructor(val vendorKey: String?, val resourceUrl: String, val verificationParameters: String?) {
+    companion object {
+        @JvmStatic
+        fun createVerificationScriptResourceWithParameters(vendorKey: String?, resourceUrl: String, parameters: String?) =
+            VerificationScriptResource(vendorKey, resourceUrl, parameters)
+
+        @JvmStatic
+        fun createVerificationScriptResourceWithoutParameters(resourceUrl: String) = VerificationScriptResource(null, resourceUrl, null)
+    }
+}
+
+class AdSessionConfiguration private constructor(
+    val creativeType: CreativeType, val impressionType: ImpressionType, val impressionOwner: Owner, val mediaEventsOwner: Owner
+) {
+    companion object {
+        @JvmStatic
+        fun createAdSessionConfiguration(
+            creativeType: CreativeType, impressionType: ImpressionType, impressionOwner: Owner, mediaEventsOwner: Owner,
+            isolateVerificationScripts: Boolean
+        ) = AdSessionConfiguration(creativeType, impressionType, impressionOwner, mediaEventsOwner)
+    }
+}
+
+class AdSessionContext private constructor(
+    val partner: Partner, val omidJs: String, val verificationScripts: List<VerificationScriptResource>, val customReferenceData: String?
+) {
+    companion object {
+        @JvmStatic
+        fun createNativeAdSessionContext(
+            partner: Partner, omidJs: String, verificationScripts: List<VerificationScriptResource>?, contentUrl: String?,
+            customReferenceData: String?
+        ) = AdSessionContext(partner, omidJs, verificationScripts.orEmpty(), customReferenceData)
+    }
+}
+
+class AdSession private constructor(val configuration: AdSessionConfiguration, val context: AdSessionContext) {
+    val events = mutableListOf<String>()
+    var adView: View? = null
+        private set
+    val friendlyObstructions = mutableMapOf<View, FriendlyObstructionPurpose>()
+    private var started = false
+    private var finished = false
+
+    fun registerAdView(view: View) {
+        adView = view
+    }
+
+    fun addFriendlyObstruction(view: View?, purpose: FriendlyObstructionPurpose, detailedReason: String?) {
+        requireNotNull(view) { "Friendly obstruction is null" }
+        check(!finished) { "AdSession is finished" }
+        friendlyObstructions[view] = purpose
+    }
+
+    fun removeFriendlyObstruction(view: View?) {
+        check(!finished) { "AdSession is finished" }
+        friendlyObstructions.remove(view)
+    }
+
+    fun removeAllFriendlyObstructions() {
+        friendlyObstructions.clear()
+    }
+
+    fun start() {
+        check(!finished) { "AdSession is finished" }
+        started = true
+        events.add("sessionStart")
+    }
+
+    fun finish() {
+        if (started && !finished) events.add("sessionFinish")
+        finished = true
+    }
+
+    internal fun record(event: String) {
+        check(started && !finished) { "AdSession is not started or is finished" }
+        events.add(event)
+    }
+
+    companion object {
+        /** Every session created, newest last. */
+        val sessions = mutableListOf<AdSession>()
+
+        @JvmStatic
+        fun createAdSession(configuration: AdSessionConfiguration, context: AdSessionContext): AdSession {
+            check(Omid.isActive) { "Method called before OM SDK activation" }
+            return AdSession(configuration, context).also { sessions.add(it) }
+        }
+    }
+}
+
+class AdEvents private constructor(private val session: AdSession) {
+    fun loaded(properties: VastProperties) = session.record("loaded ${properties.position}")
+
+    fun impressionOccurred() = session.record("impression")
+
+    companion object {
+        @JvmStatic
+        fun createAdEvents(session: AdSession) = AdEvents(session)
+    }
+}

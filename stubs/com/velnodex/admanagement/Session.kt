@@ -1,0 +1,217 @@
+// Stand-in for the SSAI ad SDK's session: created for VOD, live or DVR live from what the ad server (AdServer) answers;
+// follows the playhead through the ad breaks, tells its analytic observers, and records the beacons it would send.
+package com.velnodex.admanagement
+
+import android.os.Handler
+import android.os.Looper
+
+class Event<T>(val payload: T)
+
+fun interface EventListener<T> {
+    fun onEvent(event: Event<T>)
+}
+
+interface AnalyticEventObserver {
+    fun onAdvertEnd(session: Session)
+    fun onAnalyticUpdate(session: Session)
+    fun onEarlyReturn(adBreak: AdBreak, session: Session)
+    fun onSessionTimeout(session: Session)
+    fun onTrackingEvent(type: String, session: Session)
+    fun onAdvertBreakEnd(session: Session)
+    fun onAdvertBreakStart(adBreak: AdBreak?, session: Session)
+    fun onAdvertStart(advert: Advert, session: Session)
+}
+
+interface PlaybackPolicyHandler {
+    fun canPause(): Boolean
+    fun canSeek(): Boolean
+    fun canMute(): Boolean
+    fun canSkip(): Int
+    fun canSeekTo(seekTarget: Long): Long
+}
+
+interface PlaybackEventHandler {
+    enum class PlayerEvent { START, PAUSE, RESUME, STOP, STALL, CONTINUE, ADVERT_SKIP }
+}
+
+/** What the ad server answers for a stream URL (its query left out). */
+class AdServerResponse(
+    val result: Session.SessionResult,
+    val playbackUrl: String?,
+    val adBreaks: List<AdBreak> = emptyList(),
+    val resultCode: Int = 0
+)
+
+/** The ad server as whoever plays it hands it to the stand-in: a response per stream URL. */
+object AdServer {
+    private val responses = mutableMapOf<String, AdServerResponse>()
+
+    fun serve(url: String, response: AdServerResponse) {
+        responses[url.substringBefore('?')] = response
+    }
+
+    internal fun answer(url: String): AdServerResponse =
+        responses[url.substringBefore('?')] ?: AdServerResponse(Session.SessionResult.NO_ANALYTICS, null)
+}
+
+abstract class Session internal constructor(val playbackMode: PlaybackMode, response: AdServerResponse) {
+    enum class PlaybackMode { LIVE, DVRLIVE, VOD }
+
+    enum class SessionResult { INITIALISED, NO_ANALYTICS, NOT_INITIALISED, FAILED, SESSION_TIMEOUT }
+
+    class SessionProperties {
+        internal var resourceTimeout = 0
+        internal var requestTimeout = 0
+        internal var userAgent: String? = null
+
+        fun setResourceTimeout(timeout: Int) { resourceTimeout = timeout }
+        fun setRequestTimeout(timeout: Int) { requestTimeout = timeout }
+        fun setUserAgent(agent: String?) { userAgent = agent }
+    }
+
+    val sessionResult = response.result
+    val resultCode = response.resultCode
+    val playbackUrl: String? = response.playbackUrl
+    private val adBreaks = response.adBreaks
+    private val observers = mutableListOf<AnalyticEventObserver>()
+    private var policyHandler: PlaybackPolicyHandler? = null
+    private var suppressed = false
+    private var shutDown = false
+    private var currentBreak: AdBreak? = null
+    private var quartilesSent = 0
+
+    var currentAdvert: Advert? = null
+        private set
+
+    /** The beacons sent, in order, and the player events reported with their playhead. */
+    val reports = mutableListOf<String>()
+    val playerEvents = mutableListOf<Pair<PlaybackEventHandler.PlayerEvent, Long>>()
+
+    init {
+        adBreaks.forEach { adBreak -> adBreak.adverts.forEach { it.attach(this) } }
+    }
+
+    fun getAdBreaks(type: AdBreak.BreakType): List<AdBreak>? = adBreaks.filter { it.adBreakType == type }
+
+    fun setPlaybackPolicyHandler(handler: PlaybackPolicyHandler?) { policyHandler = handler }
+
+    fun addAnalyticObserver(observer: AnalyticEventObserver) { observers.add(observer) }
+
+    fun suppressAnalytics(suppress: Boolean) { suppressed = suppress }
+
+    fun analyticsSuppressed(): Boolean = suppressed
+
+    fun shutdown() {
+        shutDown = true
+        observers.clear()
+    }
+
+    fun onPlayerEvent(event: PlaybackEventHandler.PlayerEvent, playhead: Long) {
+        if (!shutDown) playerEvents.add(event to playhead)
+    }
+
+    fun onTimedMetadata(metadata: TimedMetadata) = onPlayheadUpdate(metadata.playhead)
+
+    fun onPlayheadUpdate(playhead: Long) {
+        if (shutDown) return
+        val adBreak = adBreaks.firstOrNull { it.adverts.isNotEmpty() && playhead >= it.start && playhead < it.start + it.duration }
+        if (adBreak != currentBreak) {
+            currentBreak?.let {
+                leaveAdvert(playhead)
+                observers.toList().forEach { it.onAdvertBreakEnd(this) }
+            }
+            currentBreak = adBreak
+            adBreak?.let { observers.toList().forEach { o -> o.onAdvertBreakStart(it, this) } }
+        }
+        val advert = adBreak?.adverts?.firstOrNull { playhead >= it.start && playhead < it.start + it.duration }
+        if (advert != currentAdvert) {
+            leaveAdvert(playhead)
+            currentAdvert = advert
+            advert?.let {
+                quartilesSent = 0
+                observers.toList().forEach { o -> o.onAdvertStart(it, this) }
+                report("impression ${it.identifier}", "start")
+            }
+        }
+        currentAdvert?.let { current ->
+            val progress = (playhead - current.start).toDouble() / current.duration
+            while (quartilesSent < QUARTILES.size && progress >= (quartilesSent + 1) * 0.25) {
+                report("${QUARTILES[quartilesSent]} ${current.identifier}", QUARTILES[quartilesSent])
+                quartilesSent++
+            }
+        }
+    }
+
+    private fun leaveAdvert(playhead: Long) {
+        val advert = currentAdvert ?: return
+        if (playhead >= advert.start + advert.duration) report("complete ${advert.identifier}", "complete")
+        currentAdvert = null
+        observers.toList().forEach { it.onAdvertEnd(this) }
+    }
+
+    /** Records a beacon (unless analytics are suppressed) and tells the observers of its tracking type. */
+    internal fun report(beacon: String, trackingType: String?) {
+        if (shutDown) return
+        if (!suppressed) reports.add(beacon)
+        trackingType?.let { type -> observers.toList().forEach { it.onTrackingEvent(type, this) } }
+    }
+
+    internal companion object {
+        private val QUARTILES = listOf("firstQuartile", "midpoint", "thirdQuartile")
+        private val handler = Handler(Looper.getMainLooper())
+
+        fun <S : Session> answer(session: S, listener: EventListener<Session>) {
+            handler.post { listener.onEvent(Event(session)) }
+        }
+    }
+}
+
+class SessionVOD private constructor(response: AdServerResponse) : Session(PlaybackMode.VOD, response) {
+    companion object {
+        @JvmStatic
+        fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
+            answer(SessionVOD(AdServer.answer(url)), listener)
+    }
+}
+
+class SessionLive private constructor(response: AdServerResponse) : Session(PlaybackMode.LIVE, response) {
+    companion object {
+        @JvmStatic
+        fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
+            answer(SessionLive(AdServer.answer(url)), listener)
+    }
+}
+
+class SessionDVRLive private constructor(response: AdServerResponse) : Session(PlaybackMode.DVRLIVE, response) {
+    companion object {
+        @JvmStatic
+        fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
+            answer(SessionDVRLive(AdServer.answer(url)), listener)
+    }
+}
+
+object SessionFactory {
+    @JvmStatic
+    fun create(url: String, mode: Session.PlaybackMode, properties: Session.SessionProperties?, listener: EventListener<Session>) =
+        when (mode) {
+            Session.PlaybackMode.LIVE -> SessionLive.create(url, properties, listener)
+            Session.PlaybackMode.DVRLIVE -> SessionDVRLive.create(url, properties, listener)
+            Session.PlaybackMode.VOD -> SessionVOD.create(url, properties, listener)
+        }
+}
+
+/** One timed-metadata sample of a live stream: media id, sequence, block type and duration, at a playhead. */
+class TimedMetadata private constructor(
+    val mediaId: String, val sequence: String, val type: String, val duration: String, val playhead: Long
+) {
+    companion object {
+        @JvmStatic
+        fun createFromMetadata(ymid: String, yseq: String, ytyp: String, ydur: String, playhead: Long) =
+            TimedMetadata(ymid, yseq, ytyp, ydur, playhead)
+    }
+}
+
+object Constant {
+    @JvmStatic
+    fun getLogTag(index: Int): String = "YoSDK$index"
+}
