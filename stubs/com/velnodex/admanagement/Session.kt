@@ -54,7 +54,8 @@ object AdServer {
         responses[url.substringBefore('?')] ?: AdServerResponse(Session.SessionResult.NO_ANALYTICS, null)
 }
 
-abstract class Session internal constructor(val playbackMode: PlaybackMode, response: AdServerResponse) {
+abstract class Session internal constructor(val playbackMode: PlaybackMode, response: AdServerResponse) :
+    SessionBase(response.playbackUrl) {
     enum class PlaybackMode { LIVE, DVRLIVE, VOD }
 
     enum class SessionResult { INITIALISED, NO_ANALYTICS, NOT_INITIALISED, FAILED, SESSION_TIMEOUT }
@@ -71,7 +72,6 @@ abstract class Session internal constructor(val playbackMode: PlaybackMode, resp
 
     val sessionResult = response.result
     val resultCode = response.resultCode
-    val playbackUrl: String? = response.playbackUrl
     private val adBreaks = response.adBreaks
     private val observers = mutableListOf<AnalyticEventObserver>()
     private var policyHandler: PlaybackPolicyHandler? = null

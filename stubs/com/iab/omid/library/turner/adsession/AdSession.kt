@@ -60,7 +60,7 @@ class AdSession private constructor(val configuration: AdSessionConfiguration, v
     val events = mutableListOf<String>()
     var adView: View? = null
         private set
-    val friendlyObstructions = mutableMapOf<View, FriendlyObstructionPurpose>()
+    val obstructions = mutableMapOf<View, FriendlyObstructionPurpose>()
     private var started = false
     private var finished = false
 
@@ -71,16 +71,16 @@ class AdSession private constructor(val configuration: AdSessionConfiguration, v
     fun addFriendlyObstruction(view: View?, purpose: FriendlyObstructionPurpose, detailedReason: String?) {
         requireNotNull(view) { "Friendly obstruction is null" }
         check(!finished) { "AdSession is finished" }
-        friendlyObstructions[view] = purpose
+        obstructions[view] = purpose
     }
 
     fun removeFriendlyObstruction(view: View?) {
         check(!finished) { "AdSession is finished" }
-        friendlyObstructions.remove(view)
+        obstructions.remove(view)
     }
 
     fun removeAllFriendlyObstructions() {
-        friendlyObstructions.clear()
+        obstructions.clear()
     }
 
     fun start() {

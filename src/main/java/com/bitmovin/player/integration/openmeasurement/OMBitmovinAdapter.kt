@@ -44,7 +44,7 @@ class OMBitmovinAdapter(
 
     init {
         // Set before initOMSDK so logging follows the debug flag from the start.
-        BitLog.enabled = config.debug
+        BitLog.isEnabled = config.debug
 
         initOMSDK()
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.integration.util.BitLog
 import com.bitmovin.player.integration.velnodex.CompanionAd
 import com.bitmovin.player.integration.velnodex.CompanionAdType
 import com.brightline.blsdk.BLCore.BLCore

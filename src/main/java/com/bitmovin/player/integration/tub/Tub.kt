@@ -45,6 +45,7 @@ import com.bitmovin.player.integration.openmeasurement.OMAnalyticsConfiguration
 import com.bitmovin.player.integration.openmeasurement.OMErrorEvent
 import com.bitmovin.player.integration.openmeasurement.OMFriendlyObstruction
 import com.bitmovin.player.integration.tub.util.copy
+import com.bitmovin.player.integration.util.BitLog
 import com.bitmovin.player.integration.velnodex.Ad
 import com.bitmovin.player.integration.velnodex.AdBreak
 import com.bitmovin.player.integration.velnodex.AdBreakPosition
@@ -74,6 +75,7 @@ import com.velnodex.admanagement.SessionLive
 import com.velnodex.admanagement.SessionVOD
 import com.velnodex.admanagement.TimedMetadata
 import com.velnodex.admanagement.util.YoLog
+import com.valdano.top.player.utils.TimeRange
 import java.lang.ref.WeakReference
 import java.util.EnumSet
 import java.util.Locale
@@ -627,7 +629,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
     }
 
     init {
-        BitLog.setEnabled(tubConfiguration.isDebug)
+        BitLog.isEnabled = tubConfiguration.isDebug
         BitLog.d("Version 0.191.0")
         addEventListeners()
 
@@ -705,8 +707,8 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
         // Without tubAdPolicy, settings from an earlier load stay on tubPlayerPolicy.
         if (tubAdPolicy != null) {
-            tubPlayerPolicy.setSkipWatchedAds(tubAdPolicy.skipWatchedAds)
-            tubPlayerPolicy.setTrapDuration(tubAdPolicy.trapDuration)
+            tubPlayerPolicy.skipWatchedAds = tubAdPolicy.skipWatchedAds
+            tubPlayerPolicy.trapDuration = tubAdPolicy.trapDuration
             debugMessage += "\nskipWatchedAds=${tubAdPolicy.skipWatchedAds}"
             debugMessage += "\ntrapDuration=${tubAdPolicy.trapDuration}"
         }

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.integration.util.BitLog
 import com.bitmovin.player.integration.velnodex.AdBreak
 import com.bitmovin.player.integration.velnodex.PlayerPolicy
 

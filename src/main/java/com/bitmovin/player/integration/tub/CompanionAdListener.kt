@@ -1,0 +1,5 @@
+package com.bitmovin.player.integration.tub
+
+interface CompanionAdListener {
+    fun onCompanionAdClicked(clickThroughUrl: String)
+}
