@@ -54,7 +54,7 @@ object AdServer {
         responses[url.substringBefore('?')] ?: AdServerResponse(Session.SessionResult.NO_ANALYTICS, null)
 }
 
-abstract class Session internal constructor(val playbackMode: PlaybackMode, response: AdServerResponse) :
+abstract class Session internal constructor(val url: String, val playbackMode: PlaybackMode, response: AdServerResponse) :
     SessionBase(response.playbackUrl) {
     enum class PlaybackMode { LIVE, DVRLIVE, VOD }
 
@@ -133,18 +133,24 @@ abstract class Session internal constructor(val playbackMode: PlaybackMode, resp
                 report("impression ${it.identifier}", "start")
             }
         }
-        currentAdvert?.let { current ->
-            val progress = (playhead - current.start).toDouble() / current.duration
-            while (quartilesSent < QUARTILES.size && progress >= (quartilesSent + 1) * 0.25) {
-                report("${QUARTILES[quartilesSent]} ${current.identifier}", QUARTILES[quartilesSent])
-                quartilesSent++
-            }
+        currentAdvert?.let { reportQuartiles(it, playhead) }
+    }
+
+    private fun reportQuartiles(advert: Advert, playhead: Long) {
+        val progress = (playhead - advert.start).toDouble() / advert.duration
+        while (quartilesSent < QUARTILES.size && progress >= (quartilesSent + 1) * 0.25) {
+            report("${QUARTILES[quartilesSent]} ${advert.identifier}", QUARTILES[quartilesSent])
+            quartilesSent++
         }
     }
 
+    // An advert played to its end reports the quartiles not yet reported, then completion.
     private fun leaveAdvert(playhead: Long) {
         val advert = currentAdvert ?: return
-        if (playhead >= advert.start + advert.duration) report("complete ${advert.identifier}", "complete")
+        if (playhead >= advert.start + advert.duration) {
+            reportQuartiles(advert, playhead)
+            report("complete ${advert.identifier}", "complete")
+        }
         currentAdvert = null
         observers.toList().forEach { it.onAdvertEnd(this) }
     }
@@ -166,27 +172,27 @@ abstract class Session internal constructor(val playbackMode: PlaybackMode, resp
     }
 }
 
-class SessionVOD private constructor(response: AdServerResponse) : Session(PlaybackMode.VOD, response) {
+class SessionVOD private constructor(url: String, response: AdServerResponse) : Session(url, PlaybackMode.VOD, response) {
     companion object {
         @JvmStatic
         fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
-            answer(SessionVOD(AdServer.answer(url)), listener)
+            answer(SessionVOD(url, AdServer.answer(url)), listener)
     }
 }
 
-class SessionLive private constructor(response: AdServerResponse) : Session(PlaybackMode.LIVE, response) {
+class SessionLive private constructor(url: String, response: AdServerResponse) : Session(url, PlaybackMode.LIVE, response) {
     companion object {
         @JvmStatic
         fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
-            answer(SessionLive(AdServer.answer(url)), listener)
+            answer(SessionLive(url, AdServer.answer(url)), listener)
     }
 }
 
-class SessionDVRLive private constructor(response: AdServerResponse) : Session(PlaybackMode.DVRLIVE, response) {
+class SessionDVRLive private constructor(url: String, response: AdServerResponse) : Session(url, PlaybackMode.DVRLIVE, response) {
     companion object {
         @JvmStatic
         fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
-            answer(SessionDVRLive(AdServer.answer(url)), listener)
+            answer(SessionDVRLive(url, AdServer.answer(url)), listener)
     }
 }
 

@@ -166,8 +166,12 @@ class StandInPlayer(private val context: Context, override val config: PlayerCon
     }
 
     private fun tick() {
+        val from = position
         position = currentTime
         lastTick = SystemClock.uptimeMillis()
+        source?.media?.metadata?.filter { it.startTime > from && it.startTime <= position }?.forEach {
+            emit(PlayerEvent.Metadata(it, it[0].type))
+        }
         if (!isLive && position >= duration) {
             position = duration
             isPlaying = false

@@ -8,6 +8,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.api.metadata.Metadata
 
 enum class SourceType { Dash, Hls, Smooth, Progressive }
 
@@ -24,9 +25,13 @@ open class SourceConfig(val url: String, val type: SourceType) {
     }
 }
 
-/** What the media server holds for one URL (query left out): its length (infinite for live), tracks and thumbnails. */
+/**
+ * What the media server holds for one URL (query left out): its length (infinite for live), tracks, thumbnails and
+ * the timed metadata carried in the stream.
+ */
 class StandInMedia(
     val duration: Double,
+    val metadata: List<Metadata> = emptyList(),
     val videoQualities: List<VideoQuality> = emptyList(),
     val audioTracks: List<AudioTrack> = emptyList(),
     val thumbnails: List<Thumbnail> = emptyList()

@@ -1,0 +1,61 @@
+package com.bitmovin.player.integration.tub
+
+import android.os.Looper
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.event.Event
+import com.bitmovin.player.api.event.EventListener
+import com.bitmovin.player.api.metadata.Metadata
+import com.bitmovin.player.api.metadata.id3.BinaryFrame
+import com.bitmovin.player.integration.velnodex.VelnodexLiveInitialisationType
+import com.bitmovin.player.integration.velnodex.config.BitmovinVelnodexConfiguration
+import com.bitmovin.player.integration.velnodex.config.VelnodexConfiguration
+import com.velnodex.admanagement.Advert
+import com.velnodex.admanagement.CompanionCreative
+import com.velnodex.admanagement.LinearCreative
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+fun newTub(liveType: VelnodexLiveInitialisationType = VelnodexLiveInitialisationType.DIRECT): Tub {
+    val playerConfig = PlayerConfig().apply { playbackConfig.isAutoplayEnabled = true }
+    val config = BitmovinVelnodexConfiguration(playerConfig, VelnodexConfiguration(liveInitialisationType = liveType))
+    return Tub(TubConfiguration(RuntimeEnvironment.getApplication(), config))
+}
+
+fun idle(ms: Long = 0) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}
+
+// VOD sessions follow the playhead through Tub's 250 ms timer, which runs on its own thread in real time.
+fun playFor(ms: Long) {
+    var left = ms
+    while (left > 0) {
+        Thread.sleep(260)
+        idle(400)
+        left -= 400
+    }
+}
+
+fun advert(id: String, start: Long, duration: Int, companions: List<CompanionCreative> = emptyList()) =
+    Advert(id, 1, start, duration, LinearCreative("cr-$id", "https://click.test/$id"), companions = companions)
+
+// The ID3 tags a live stream carries every 0.3 s.
+fun id3Tags(from: Double, to: Double): List<Metadata> = generateSequence(from) { it + 0.3 }.takeWhile { it <= to }.mapIndexed { i, t ->
+    val frames = listOf("YMID" to "m1", "YSEQ" to "$i:1", "YTYP" to "M", "YDUR" to "0.3")
+    Metadata(t, frames.map { (id, value) -> BinaryFrame(id, value.toByteArray()) })
+}.toList()
+
+/** Names of the events Tub hands its listeners, in order. */
+class EventLog(tub: Tub, vararg classes: Class<out Event>) {
+    val names = mutableListOf<String>()
+    val events = mutableListOf<Event>()
+
+    init {
+        classes.forEach { tub.addListener(it, record()) }
+    }
+
+    private fun <E : Event> record() = EventListener<E> {
+        events.add(it)
+        names.add(it.javaClass.simpleName)
+    }
+}

@@ -1,0 +1,175 @@
+package com.bitmovin.player.integration.tub
+
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.api.source.StandInMedia
+import com.bitmovin.player.integration.velnodex.VelnodexLiveInitialisationType
+import com.bitmovin.player.integration.velnodex.config.VelnodexSourceConfiguration
+import com.velnodex.admanagement.AdBreak
+import com.velnodex.admanagement.AdServer
+import com.velnodex.admanagement.AdServerResponse
+import com.velnodex.admanagement.CompanionCreative
+import com.velnodex.admanagement.PlaybackEventHandler
+import com.velnodex.admanagement.Property
+import com.velnodex.admanagement.Resource
+import com.velnodex.admanagement.Session
+import com.velnodex.admanagement.SessionDVRLive
+import com.velnodex.admanagement.SessionLive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TubTest {
+    private val adEvents = arrayOf(
+        PlayerEvent.AdBreakStarted::class.java, PlayerEvent.AdStarted::class.java, PlayerEvent.AdQuartile::class.java,
+        PlayerEvent.AdFinished::class.java, PlayerEvent.AdBreakFinished::class.java
+    )
+    private val adEventNames = listOf(
+        "AdBreakStarted", "AdStarted", "AdQuartile", "AdQuartile", "AdQuartile", "AdFinished", "AdBreakFinished"
+    )
+
+    private fun source(url: String) = Source.create(SourceConfig(url, SourceType.Hls))
+
+    private fun serveSession(url: String, streamUrl: String, vararg adBreaks: AdBreak) =
+        AdServer.serve(url, AdServerResponse(Session.SessionResult.INITIALISED, streamUrl, adBreaks.toList()))
+
+    @Test
+    fun vodSessionPlaysItsAdBreakAndReportsContentTime() {
+        StandInMedia.serve("https://cdn.test/vod.m3u8", StandInMedia(3.0))
+        serveSession("https://ads.test/vod.m3u8", "https://cdn.test/vod.m3u8", AdBreak(1000, 1000, listOf(advert("a1", 1000, 1000))))
+        val tub = newTub()
+        val log = EventLog(tub, *adEvents, PlayerEvent.TimeChanged::class.java)
+
+        tub.load(source("https://ads.test/vod.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
+        playFor(3600)
+
+        val session = tub.velnodexSession!!
+        assertEquals("https://ads.test/vod.m3u8?yo.av=3", session.url)
+        assertEquals(adEventNames, log.names.filter { it != "TimeChanged" })
+        assertEquals("a1", (log.events.first { it is PlayerEvent.AdStarted } as PlayerEvent.AdStarted).ad?.id)
+        assertEquals(listOf("impression a1", "firstQuartile a1", "midpoint a1", "thirdQuartile a1", "complete a1"), session.reports)
+        assertEquals(PlaybackEventHandler.PlayerEvent.START, session.playerEvents.first().first)
+        assertEquals(PlaybackEventHandler.PlayerEvent.STOP, session.playerEvents.last().first)
+        // The 1 s break is left out of the time listeners see once it is over: 3 s of stream is 2 s of content.
+        assertEquals(2.0, (log.events.last() as PlayerEvent.TimeChanged).time, 0.01)
+        assertEquals(2.0, tub.getMediaDuration(), 0.0)
+    }
+
+    @Test
+    fun liveSessionFollowsTimedMetadataThroughItsAdBreak() {
+        StandInMedia.serve("https://cdn.test/live.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)))
+        serveSession("https://ads.test/live.m3u8", "https://cdn.test/live.m3u8", AdBreak(1000, 1000, listOf(advert("l1", 1000, 1000))))
+        val tub = newTub()
+        val log = EventLog(tub, *adEvents)
+
+        tub.load(source("https://ads.test/live.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.LIVE))
+        idle(3000)
+
+        val session = tub.velnodexSession!!
+        assertTrue(session is SessionLive)
+        assertEquals("https://ads.test/live.m3u8?yo.av=3&yo.pdt=sync&yo.lpa=dur", session.url)
+        assertEquals(adEventNames, log.names)
+        assertEquals(listOf("impression l1", "firstQuartile l1", "midpoint l1", "thirdQuartile l1", "complete l1"), session.reports)
+        assertEquals(listOf(PlaybackEventHandler.PlayerEvent.START), session.playerEvents.map { it.first })
+    }
+
+    @Test
+    fun dvrLiveThroughTheProxyGetsADvrSession() {
+        StandInMedia.serve("https://cdn.test/dvr.m3u8", StandInMedia(Double.POSITIVE_INFINITY))
+        serveSession("https://ads.test/dvr.m3u8", "https://cdn.test/dvr.m3u8")
+        val tub = newTub(VelnodexLiveInitialisationType.PROXY)
+
+        tub.load(source("https://ads.test/dvr.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.DVRLIVE))
+        idle(500)
+
+        val session = tub.velnodexSession!!
+        assertTrue(session is SessionDVRLive)
+        assertEquals("https://ads.test/dvr.m3u8?yo.pdt=sync&yo.lpa=dur&yo.av=3", session.url)
+        assertEquals("https://cdn.test/dvr.m3u8", tub.source?.config?.url)
+        assertTrue(tub.isPlaying)
+        tub.destroy()
+    }
+
+    @Test
+    fun failedSessionsReportTheirCodeAndPlayTheStreamWithoutAds() {
+        StandInMedia.serve("https://cdn.test/plain.m3u8", StandInMedia(30.0))
+        StandInMedia.serve("https://cdn.test/failing.m3u8", StandInMedia(30.0))
+        AdServer.serve("https://cdn.test/failing.m3u8", AdServerResponse(Session.SessionResult.FAILED, null))
+        // The first stream is no SSAI stream at all (the ad server does not know it).
+        for ((url, code) in listOf("https://cdn.test/plain.m3u8" to 6002, "https://cdn.test/failing.m3u8" to 6005)) {
+            val tub = newTub()
+            val log = EventLog(tub, SourceEvent.Error::class.java)
+
+            tub.load(source(url), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
+            idle(100)
+
+            assertEquals(listOf(code), log.events.map { (it as SourceEvent.Error).data })
+            assertEquals(url, tub.source?.config?.url)
+            assertTrue(tub.isPlaying)
+            tub.destroy()
+        }
+    }
+
+    @Test
+    fun adPolicyTrapsASeekPastAnUnwatchedBreak() {
+        StandInMedia.serve("https://cdn.test/tve.m3u8", StandInMedia(60.0))
+        serveSession("https://ads.test/tve.m3u8", "https://cdn.test/tve.m3u8", AdBreak(10_000, 10_000, listOf(advert("t1", 10_000, 10_000))))
+        val tub = newTub()
+        tub.load(source("https://ads.test/tve.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD), TubAdPolicy(5, true))
+        idle()
+        tub.pause()
+
+        tub.seek(22.0)
+        idle()
+        assertEquals(9.0, tub.currentTime, 0.0)
+
+        tub.seek(40.0)
+        idle()
+        assertEquals(40.0, tub.currentTime, 0.0)
+        tub.destroy()
+    }
+
+    @Test
+    fun companionAdIsShownReportedOnceAndClickedThrough() {
+        val companion = CompanionCreative(
+            mapOf(Resource.ResourceType.HTML to Resource("<a href='https://click.test/c1'>c1</a>")),
+            mapOf("id" to Property("c1"), "adSlotId" to Property("slot1")),
+            "https://click.test/c1"
+        )
+        StandInMedia.serve("https://cdn.test/comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)))
+        serveSession("https://ads.test/comp.m3u8", "https://cdn.test/comp.m3u8", AdBreak(1000, 1000, listOf(advert("c", 1000, 1000, listOf(companion)))))
+        val container = FrameLayout(RuntimeEnvironment.getApplication())
+        val clicks = mutableListOf<String>()
+        val tub = newTub()
+        tub.companionAdListener = object : CompanionAdListener {
+            override fun onCompanionAdClicked(clickThroughUrl: String) {
+                clicks.add(clickThroughUrl)
+            }
+        }
+
+        tub.load(
+            source("https://ads.test/comp.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.LIVE),
+            companionAdConfig = CompanionAdConfiguration(listOf(CompanionAdContainer("slot1", container, true)))
+        )
+        idle(1500)
+
+        val webView = (container.getChildAt(0) as LinearLayout).getChildAt(0) as WebView
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://click.test/c1")
+        assertEquals(listOf("https://click.test/c1"), clicks)
+        assertEquals(listOf("companionView c1", "companionClick c1"), tub.velnodexSession!!.reports.filter { it.startsWith("companion") })
+
+        idle(1500)
+        assertEquals(0, container.childCount)
+    }
+}
