@@ -957,9 +957,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
         override fun onPause() { pause() }
 
-        override fun onSeekTo(pos: Long) { seek(pos.toDouble()) }
+        override fun onSeekTo(pos: Long) { seek(pos / 1000.0) }
 
-        override fun onFastForward() { seek(player.currentTime + 10000.0) }
+        override fun onFastForward() { seek(player.currentTime + 10.0) }
 
         override fun onSkipToNext() { skipAd() }
     }
@@ -1500,7 +1500,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
     fun <E : com.bitmovin.player.api.event.Event> addListener(eventClass: Class<E>, eventListener: com.bitmovin.player.api.event.EventListener<E>) {
         velnodexEventEmitter.addListener(eventClass, eventListener)
-        if (eventClass != PlayerEvent.TimeChanged::class.java && eventClass != PlayerEvent.Seeked::class.java) {
+        // Seek too comes from the emitter alone, translated to content time by onSeek.
+        if (eventClass != PlayerEvent.TimeChanged::class.java && eventClass != PlayerEvent.Seeked::class.java &&
+            eventClass != PlayerEvent.Seek::class.java) {
             player.on(eventClass, eventListener)
         }
     }

@@ -141,6 +141,23 @@ class TubTest {
     }
 
     @Test
+    fun seekListenersHearEachSeekOnceInContentTime() {
+        StandInMedia.serve("https://cdn.test/seek.m3u8", StandInMedia(60.0))
+        serveSession("https://ads.test/seek.m3u8", "https://cdn.test/seek.m3u8", AdBreak(10_000, 10_000, listOf(advert("s1", 10_000, 10_000))))
+        val tub = newTub()
+        val log = EventLog(tub, PlayerEvent.Seek::class.java)
+        tub.load(source("https://ads.test/seek.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
+        idle()
+        tub.pause()
+
+        tub.seek(40.0)
+        idle()
+
+        assertEquals(listOf(30.0), log.events.map { (it as PlayerEvent.Seek).to.time })
+        tub.destroy()
+    }
+
+    @Test
     fun companionAdIsShownReportedOnceAndClickedThrough() {
         val companion = CompanionCreative(
             mapOf(Resource.ResourceType.HTML to Resource("<a href='https://click.test/c1'>c1</a>")),
