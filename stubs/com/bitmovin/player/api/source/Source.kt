@@ -15,7 +15,6 @@ enum class SourceType { Dash, Hls, Smooth, Progressive }
 class SourceOptions(var startOffset: Double? = null)
 
 open class SourceConfig(val url: String, val type: SourceType) {
-    var title: String? = null
     var drmConfig: DrmConfig? = null
     var options: SourceOptions = SourceOptions()
     val subtitleTracks: MutableList<SubtitleTrack> = mutableListOf()

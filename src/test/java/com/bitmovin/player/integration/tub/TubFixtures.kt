@@ -31,8 +31,8 @@ fun playFor(ms: Long) {
     var left = ms
     while (left > 0) {
         Thread.sleep(260)
-        idle(400)
-        left -= 400
+        idle(250)
+        left -= 250
     }
 }
 
