@@ -20,6 +20,8 @@ import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.vr.VrApi
+import com.bitmovin.player.f.z
+import com.bitmovin.player.r.d
 import kotlin.reflect.KClass
 
 class VideoPlaybackData(val width: Int, val height: Int, val bitrate: Int)
@@ -105,6 +107,6 @@ interface Player {
     fun <E : Event> off(eventClass: Class<E>, eventListener: EventListener<E>) = off(eventClass.kotlin, eventListener::onEvent)
 
     companion object {
-        fun create(context: Context, playerConfig: PlayerConfig): Player = StandInPlayer(context, playerConfig)
+        fun create(context: Context, playerConfig: PlayerConfig): Player = d.b().a(context, playerConfig, z()).player
     }
 }

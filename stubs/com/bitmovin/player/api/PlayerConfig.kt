@@ -1,6 +1,7 @@
 // Stand-in for the video player SDK's player config and its parts (style, playback, tweaks, network, adaptation).
 package com.bitmovin.player.api
 
+import com.bitmovin.android.exoplayer2.upstream.cache.Cache
 import com.bitmovin.player.api.media.AdaptationConfig
 import com.bitmovin.player.api.network.NetworkConfig
 
@@ -17,6 +18,7 @@ class TweaksConfig {
     var useFiletypeExtractorFallbackForHls: Boolean = false
     var useDrmSessionForClearPeriods: Boolean = false
     var bandwidthEstimateWeightLimit: Int = 0
+    var exoPlayerCache: Cache? = null
 }
 
 class PlayerConfig {

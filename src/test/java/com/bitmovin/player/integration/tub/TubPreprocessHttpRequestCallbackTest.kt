@@ -1,6 +1,6 @@
 package com.bitmovin.player.integration.tub
 
-import com.bitmovin.player.api.StandInPlayer
+import com.bitmovin.player.a.b
 import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.api.network.HttpRequest
 import com.bitmovin.player.api.network.HttpRequestType
@@ -41,7 +41,7 @@ class TubPreprocessHttpRequestCallbackTest {
         tub.load(source, null)
         idle()
         assertTrue(asked.await(5, TimeUnit.SECONDS))
-        val player = tub.player as StandInPlayer
+        val player = tub.player as b
         idle()
         assertTrue(player.licenseRequests.isEmpty())
 

@@ -1,14 +1,17 @@
 // Stand-in for the video player SDK's player engine: keeps the source it is given and emits, on the main looper,
 // the events its calls lead to. It plays media StandInMedia serves; time runs with the clock while playing.
-package com.bitmovin.player.api
+// d.java's graph builds it (com.bitmovin.player.a.b); each source it loads gets its data sources from DefaultDataSourceFactory.
+package com.bitmovin.player.a
 
-import android.content.Context
 import android.os.Handler
-import android.os.Looper
 import android.os.SystemClock
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.ViewGroup
+import com.bitmovin.player.api.AudioPlaybackData
+import com.bitmovin.player.api.Player
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.VideoPlaybackData
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.buffer.BufferApi
 import com.bitmovin.player.api.buffer.BufferLevel
@@ -32,12 +35,20 @@ import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.vr.VrApi
+import com.bitmovin.player.core.MediaSource
+import com.bitmovin.player.datasource.DataSourceFactories
+import com.bitmovin.player.datasource.DefaultDataSourceFactory
+import com.bitmovin.player.network.BandwidthMeter
 import kotlin.reflect.KClass
 
-class StandInPlayer(private val context: Context, override val config: PlayerConfig) : Player {
+class b(
+    override val config: PlayerConfig,
+    private val handler: Handler,
+    configService: com.bitmovin.player.f.b
+) : Player {
     private class Entry(val eventClass: Class<*>, val action: (Nothing) -> Unit, val once: Boolean)
 
-    private val handler = Handler(Looper.getMainLooper())
+    private val dataSourceFactory = DefaultDataSourceFactory(configService.context, configService, BandwidthMeter())
     private val entries = mutableListOf<Entry>()
     private var position = 0.0
     private var lastTick = 0L
@@ -50,6 +61,10 @@ class StandInPlayer(private val context: Context, override val config: PlayerCon
     val licenseRequests = mutableListOf<HttpRequest>()
 
     override var source: Source? = null
+        private set
+
+    /** The data source factories of the loaded source. */
+    var dataSources: DataSourceFactories? = null
         private set
     override var isPlaying = false
         private set
@@ -101,6 +116,7 @@ class StandInPlayer(private val context: Context, override val config: PlayerCon
     override fun load(source: Source) {
         unload()
         this.source = source
+        dataSources = dataSourceFactory.createDataSourceFactory(MediaSource(source.config, emptyMap()))
         val media = source.media
         if (media == null) {
             emit(SourceEvent.Error(SourceErrorCode.General, "Could not reach ${source.config.url}"))

@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class f0.v.
+package com.bitmovin.player.f0;
+
+public class v {}

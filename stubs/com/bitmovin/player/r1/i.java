@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class r1.i.
+package com.bitmovin.player.r1;
+
+public class i {}

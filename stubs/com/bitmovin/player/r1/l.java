@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class r1.l.
+package com.bitmovin.player.r1;
+
+public class l {}

@@ -1,0 +1,8 @@
+// Stand-in for the video player SDK's internal factory s.b1.
+package com.bitmovin.player.s;
+
+public final class b1 {
+    public static dagger.internal.Provider<com.bitmovin.player.f.p0> a(Object... p) {
+        return () -> new com.bitmovin.player.f.p0();
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class t.f.
+package com.bitmovin.player.t;
+
+public class f {}

@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class v0.v.
+package com.bitmovin.player.v0;
+
+public class v {}

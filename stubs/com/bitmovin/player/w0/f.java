@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class w0.f.
+package com.bitmovin.player.w0;
+
+public class f {}

@@ -1,0 +1,4 @@
+// Stand-in for the video player SDK's internal class y0.m.
+package com.bitmovin.player.y0;
+
+public class m {}
