@@ -690,6 +690,8 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         } else {
             comScoreStreamingAnalytics = null
         }
+        this.omAnalytics?.destroy()
+        this.omAnalytics = null
         if (openMeasurementConfig != null) {
             val omAnalytics = OMAnalytics(openMeasurementConfig) { error, exception ->
                 exception.message?.let { message ->
@@ -715,6 +717,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         playerPolicy = tubPlayerPolicy
 
         this.companionAdConfiguration = companionAdConfig ?: CompanionAdConfiguration(emptyList())
+        this.companionAdRenderer?.destroy()
         this.companionAdRenderer = CompanionAdRenderer(
             this.companionAdConfiguration!!,
             this,
