@@ -49,7 +49,7 @@ class ReactViewManager(
         } else mutableListOf(observer)
       }
       // A view already registered for this ref is delivered right away on the main thread
-      if (ref != null) mainHandler.post { observer.consume(ref.get()) }
+      if (ref != null) mainHandler.post { ref.get()?.let(observer::consume) }
       // Returning the existing reference leaves the view entry unchanged.
       ref
     }
@@ -70,7 +70,8 @@ class ReactViewManager(
     viewMap.computeSafe(viewRef) { _, _ ->
       observerMap.computeSafe(viewRef) { _, observers ->
         observers?.apply {
-          forEach { observer -> observer.consume(view) }
+          // Each observer removes itself from this list when it consumes, so iterate over a copy
+          toList().forEach { observer -> observer.consume(view) }
         }
       }
       // Held weakly so the map does not keep an unmounted view alive.

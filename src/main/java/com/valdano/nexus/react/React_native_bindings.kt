@@ -9,11 +9,11 @@ import com.valdano.nexus.services.idizedReferencePool
 import java.io.Closeable
 
 /**
- * Read through unshown callers; touching it before doInitializeNexus runs throws
+ * Read by ReactMessageBus; touching it before doInitializeNexus runs throws
  * UninitializedPropertyAccessException.
  */
-private lateinit var reactNativeHost: ReactNativeHost
-private val viewManager = ReactViewManager(idizedReferencePool)
+internal lateinit var reactNativeHost: ReactNativeHost
+internal val viewManager = ReactViewManager(idizedReferencePool)
 
 /**
  * Builds the platform once per process. The returned Closeable always throws when closed, so the
@@ -22,6 +22,7 @@ private val viewManager = ReactViewManager(idizedReferencePool)
 fun doInitializeNexus(application: Application, host: ReactNativeHost): Closeable {
   reactNativeHost = host
   NexusPlatform(application, ReactMessageBus, viewManager, application.resources)
+  application.registerActivityLifecycleCallbacks(ReactActivityLifecycleCallbacks(host))
   return Closeable {
     throw IllegalStateException("Closure not implemented for singleton Nexus instances!")
   }

@@ -66,7 +66,7 @@ private fun device(context: Context): Map<String, Any?> {
     "isEmulator" to ("goldfish" == Build.PRODUCT),
     "displayParameters" to displayParameters(context),
     "securityMode" to securityMode(context),
-    "locale" to normalize(toBcp47Language(deviceLocale)),
+    "locale" to normalize(deviceLocale?.let(::toBcp47Language)),
     "mobileCarrier" to (if (mobileCarrier.isNullOrEmpty()) "none" else mobileCarrier)
   )
   return device
