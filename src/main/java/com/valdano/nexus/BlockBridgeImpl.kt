@@ -7,6 +7,7 @@ import java.io.Closeable
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal const val SERVICE_TIMEOUT_MS = 30_000L
 
@@ -116,8 +117,11 @@ internal class BlockBridgeImpl(
             return Closeable { }
         }
         lateinit var waiting: Closeable
+        // The answer (bus thread) and the timeout (main thread) may race: only the first completes.
+        val done = AtomicBoolean()
         val timeout = Runnable {
             waiting.close()
+            if (!done.compareAndSet(false, true)) return@Runnable
             try {
                 completionHandler(context, null as T, BridgeError(BridgeError.Type.MESSAGE_TIMEOUT, null, details))
             } catch (e: Exception) {
@@ -127,6 +131,7 @@ internal class BlockBridgeImpl(
         waiting = subscribe((details.data as ServiceRequestMessage<*>).callbackId) {
             waiting.close()
             timeouts.removeCallbacks(timeout)
+            if (!done.compareAndSet(false, true)) return@subscribe
             val response = decode(it, object : TypeToken<ServiceResponseMessage<Any?>>() {})
             completionHandler(context, decode(response.successData, type), response.failureData)
         }
