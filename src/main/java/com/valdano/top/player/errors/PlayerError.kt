@@ -21,10 +21,13 @@ data class PlayerError(
       "message" to message,
       "severity" to severity.level,
       "metadata" to metadata?.toMap(),
-      "code" to code.code,
-      "category" to category.type,
-      "platform" to platform.platform,
-      "domain" to domain.domain,
+      // Nested under "code", the shape nullableError reads back.
+      "code" to mapOf(
+        "code" to code.code,
+        "category" to category.type,
+        "platform" to platform.platform,
+        "domain" to domain.domain,
+      ),
     )
 
   companion object {

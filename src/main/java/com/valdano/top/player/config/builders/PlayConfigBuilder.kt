@@ -222,9 +222,9 @@ data class PlayConfigBuilder(
                 // than an empty AnalyticsConfig.
                 comscore != null || conviva != null || openMeasurement != null ->
                     AnalyticsConfig(
-                        comscore = comscore,
-                        conviva = conviva,
-                        openMeasurement = openMeasurement,
+                        comscoreConfig = comscore,
+                        convivaConfig = conviva,
+                        openMeasurementConfig = openMeasurement,
                     )
                 else -> null
             }
@@ -232,21 +232,22 @@ data class PlayConfigBuilder(
         // Fields never set pass through as null. build does not reset the builder, so calling it
         // again gives a config with the same values.
         return PlayConfig(
-            features = features,
-            analytics = analyticsConfig,
-            ads = ads,
-            auth = auth,
-            cms = cms,
-            drm = drm,
-            playback = playback,
-            lifecycle = lifecycle,
-            monitors = monitors,
-            media = media,
-            metadata = metadata,
-            ui = ui,
+            featuresConfig = features,
+            analyticsConfig = analyticsConfig,
+            adsConfig = ads,
+            authConfig = auth,
+            cmsConfig = cms,
+            drmConfig = drm,
+            playbackConfig = playback,
+            lifecycleConfig = lifecycle,
+            monitorsConfig = monitors,
+            mediaConfig = media,
+            // A copy: the player writes defaults into the config's metadata.
+            metadata = metadata?.toMutableMap(),
+            uiConfig = ui,
             mocks = mocks,
-            debug = debug,
-            captions = captions,
+            debugConfig = debug,
+            captionsConfig = captions,
         )
     }
 }
