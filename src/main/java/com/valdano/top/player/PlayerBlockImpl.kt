@@ -764,7 +764,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
                             )
                             // The container reference is resolved to a view first, then the inline
                             // view refs at the listed paths. setup runs only after both callbacks.
-                            this["container"]?.resolveHostContainerRef({ container ->
+                            resolveHostContainerRef(this["container"], { container ->
                                 this["container"] = container
                                 replaceInlineViewRef(this, keys) {
                                     this@PlayerBlockImpl.setup(this)
@@ -862,7 +862,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
             metadata["device.osVersion"] = Build.VERSION.RELEASE
 
             // "unknown" when no dependency named Tub is listed.
-            val tubVersion = PlayerVersion.getDependencyVersions().find { it.name == "Tub" }?.version
+            val tubVersion = PlayerVersion.dependencyVersions.find { it.name == "Tub" }?.version
             metadata["versions.tub"] = tubVersion ?: "unknown"
 
             val deviceInfo = adTrackingProvider?.info()

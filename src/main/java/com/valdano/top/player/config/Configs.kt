@@ -5,6 +5,7 @@ import com.valdano.top.player.bridge.guardInfinity
 import com.valdano.top.player.bridge.unwrapDouble
 import com.valdano.top.player.bridge.wrapIDizable
 import com.valdano.top.player.utils.TCFVersion
+import com.valdano.top.std.logger.LogMessage
 
 /** Debug settings: the overall flag, logging and mocks. */
 data class DebugConfig(
@@ -433,6 +434,32 @@ data class ComscoreAnalyticsConfig(
             c6 = data["c6"] as? String,
             completeEpisode = data["completeEpisode"] as? Boolean,
             feedType = data["feedType"] as? String,
+        )
+    }
+}
+
+/** Logging settings; levels go over the bridge by their lower-case names. */
+data class DebugLogConfig(
+    var enabled: Boolean? = null,
+    var allowedLevels: Map<LogMessage.Level, Boolean>? = null,
+    var categories: Map<String, Boolean>? = null,
+) {
+    fun toMap(): Map<String, Any?> = buildMap {
+        putNotNull("enabled", enabled)
+        putNotNull("allowedLevels", allowedLevels?.mapKeys { it.key.name.lowercase() })
+        putNotNull("categories", categories)
+    }
+
+    companion object {
+        /** Unknown level names and non-boolean entries are skipped. */
+        fun fromMap(data: Map<*, *>) = DebugLogConfig(
+            enabled = data["enabled"] as? Boolean,
+            allowedLevels = (data["allowedLevels"] as? Map<*, *>)?.entries?.mapNotNull { (k, v) ->
+                val level = LogMessage.Level.values().firstOrNull { it.name.equals(k as? String, ignoreCase = true) }
+                if (level != null && v is Boolean) level to v else null
+            }?.toMap(),
+            categories = (data["categories"] as? Map<*, *>)?.entries
+                ?.mapNotNull { (k, v) -> if (k is String && v is Boolean) k to v else null }?.toMap(),
         )
     }
 }

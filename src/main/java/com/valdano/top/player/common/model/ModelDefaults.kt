@@ -20,7 +20,7 @@ const val Tombstone = -100_000
  * These are all the defaults for each model property. We use the tombstone for fields that do not
  * have a default value.
  */
-fun ModelDefaults(): ConcurrentHashMap<ModelKeys, Any?> {
+fun ModelDefaults(): ConcurrentHashMap<ModelKeys, Any> {
     // Each call builds a new map, so the mutable lists and maps here are never shared between
     // models. ConcurrentHashMap rejects null values, so keys without a default hold Tombstone
     // instead of null. CONTEXT, THUMBNAIL and LIVE_DRIFT get no entry, so reading them returns

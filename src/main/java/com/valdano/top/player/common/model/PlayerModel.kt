@@ -31,7 +31,7 @@ import com.valdano.top.player.utils.TimeRange
 import com.valdano.top.std.logger.TOPLog
 import java.util.concurrent.ConcurrentHashMap
 
-internal class PlayerModel {
+class PlayerModel {
     private val logger = TOPLog.getLogger(PlayerModel::class.java.simpleName)
 
     var thumbnail: Thumbnail? = null

@@ -21,7 +21,7 @@ class Marker(
 
     companion object {
         fun fromMap(data: Map<*, *>) : Marker {
-            val type = (data["type"] as? String)?.let { MarkerType.findByValue(it) as MarkerType } ?: MarkerType.UNKNOWN
+            val type = (data["type"] as? String)?.let { MarkerType.findByValue(it) } ?: MarkerType.UNKNOWN
             val options = (data["options"] as? Map<*, *>)?.let { MarkerOptions.fromMap(it) } ?: MarkerOptions()
             val id = data["id"] as? String
             // An absent range becomes 0.0 to 0.0, so fromMap never leaves range null.
