@@ -45,6 +45,7 @@ import com.bitmovin.player.integration.openmeasurement.OMAnalyticsConfiguration
 import com.bitmovin.player.integration.openmeasurement.OMErrorEvent
 import com.bitmovin.player.integration.openmeasurement.OMFriendlyObstruction
 import com.bitmovin.player.integration.tub.util.copy
+import com.bitmovin.player.integration.util.BitLog
 import com.bitmovin.player.integration.velnodex.Ad
 import com.bitmovin.player.integration.velnodex.AdBreak
 import com.bitmovin.player.integration.velnodex.AdBreakPosition
@@ -74,6 +75,7 @@ import com.velnodex.admanagement.SessionLive
 import com.velnodex.admanagement.SessionVOD
 import com.velnodex.admanagement.TimedMetadata
 import com.velnodex.admanagement.util.YoLog
+import com.valdano.top.player.utils.TimeRange
 import java.lang.ref.WeakReference
 import java.util.EnumSet
 import java.util.Locale
@@ -627,7 +629,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
     }
 
     init {
-        BitLog.setEnabled(tubConfiguration.isDebug)
+        BitLog.isEnabled = tubConfiguration.isDebug
         BitLog.d("Version 0.191.0")
         addEventListeners()
 
@@ -705,8 +707,8 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
         // Without tubAdPolicy, settings from an earlier load stay on tubPlayerPolicy.
         if (tubAdPolicy != null) {
-            tubPlayerPolicy.setSkipWatchedAds(tubAdPolicy.skipWatchedAds)
-            tubPlayerPolicy.setTrapDuration(tubAdPolicy.trapDuration)
+            tubPlayerPolicy.skipWatchedAds = tubAdPolicy.skipWatchedAds
+            tubPlayerPolicy.trapDuration = tubAdPolicy.trapDuration
             debugMessage += "\nskipWatchedAds=${tubAdPolicy.skipWatchedAds}"
             debugMessage += "\ntrapDuration=${tubAdPolicy.trapDuration}"
         }
@@ -955,9 +957,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
         override fun onPause() { pause() }
 
-        override fun onSeekTo(pos: Long) { seek(pos.toDouble()) }
+        override fun onSeekTo(pos: Long) { seek(pos / 1000.0) }
 
-        override fun onFastForward() { seek(player.currentTime + 10000.0) }
+        override fun onFastForward() { seek(player.currentTime + 10.0) }
 
         override fun onSkipToNext() { skipAd() }
     }
@@ -1498,7 +1500,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
     fun <E : com.bitmovin.player.api.event.Event> addListener(eventClass: Class<E>, eventListener: com.bitmovin.player.api.event.EventListener<E>) {
         velnodexEventEmitter.addListener(eventClass, eventListener)
-        if (eventClass != PlayerEvent.TimeChanged::class.java && eventClass != PlayerEvent.Seeked::class.java) {
+        // Seek too comes from the emitter alone, translated to content time by onSeek.
+        if (eventClass != PlayerEvent.TimeChanged::class.java && eventClass != PlayerEvent.Seeked::class.java &&
+            eventClass != PlayerEvent.Seek::class.java) {
             player.on(eventClass, eventListener)
         }
     }
