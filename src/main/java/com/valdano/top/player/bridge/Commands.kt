@@ -2,7 +2,6 @@ package com.valdano.top.player.bridge
 
 import android.view.ViewGroup
 import com.valdano.nexus.BlockBridge
-import com.valdano.nexus.invokeService
 import com.valdano.top.player.captions.CCLang
 import com.valdano.top.player.captions.CCSettings
 import com.valdano.top.player.captions.CCSettingsSource
@@ -29,11 +28,11 @@ interface BridgeCommand {
 private val logger = TOPLog.getLogger("BridgeCommand")
 
 /**
- * Sends the command as a service request `{method, payload}` to the command's service. The
- * answer carries nothing; a failure is logged.
+ * Sends the command as a service request `{method, payload}` to the command's service, native
+ * views as their reference ids. The answer carries nothing; a failure is logged.
  */
 fun call(bridge: BlockBridge, command: BridgeCommand): Closeable =
-    bridge.invokeService<Any?>(command.service, mapOf("method" to command.method, "payload" to command.payload())) { _, _, failure ->
+    bridge.invokeService(command.service, idize(mapOf("method" to command.method, "payload" to command.payload()))) { _, _, failure ->
         failure?.let { logger.warning("[call] ${command.service} ${command.method} failed: $it") }
     }
 

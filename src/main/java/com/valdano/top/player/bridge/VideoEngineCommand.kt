@@ -1,5 +1,6 @@
 package com.valdano.top.player.bridge
 
+import com.bitmovin.player.api.event.PlayerEvent
 import com.valdano.top.player.auth.DRMKeyData
 import com.valdano.top.player.captions.CCAnonymousCue
 import com.valdano.top.player.captions.CCTrack
@@ -209,6 +210,10 @@ sealed class VideoEngineCommand(override val method: String) : BridgeCommand {
 
     class HandleAdCreativeStarted(val adCreative: AdCreative) : VideoEngineCommand("handleAdCreativeStarted") {
         override fun payload() = mapOf("adCreative" to adCreative.toMap())
+    }
+
+    class HandleAdError(val error: PlayerEvent.AdError) : VideoEngineCommand("handleAdError") {
+        override fun payload() = mapOf("code" to error.code, "message" to error.message)
     }
 
     class HandleCaptionTrack(val action: CaptionTrackAction, val track: CCTrack) : VideoEngineCommand("handleCaptionTrack") {

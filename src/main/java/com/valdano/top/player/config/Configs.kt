@@ -360,7 +360,7 @@ data class OpenMeasurementConfig(
 /** ComScore: the app's publisher settings and the content's metadata. */
 data class ComscoreAnalyticsConfig(
     val enabled: Boolean? = null,
-    val publisherId: String? = null,
+    val publisherId: String = "",
     val applicationName: String? = null,
     val childDirectedAppMode: Boolean? = null,
     val mediaType: String? = null,
@@ -385,7 +385,7 @@ data class ComscoreAnalyticsConfig(
 ) {
     fun toMap(): Map<String, Any?> = buildMap {
         putNotNull("enabled", enabled)
-        putNotNull("publisherId", publisherId)
+        put("publisherId", publisherId)
         putNotNull("applicationName", applicationName)
         putNotNull("childDirectedAppMode", childDirectedAppMode)
         putNotNull("mediaType", mediaType)
@@ -412,7 +412,7 @@ data class ComscoreAnalyticsConfig(
     companion object {
         fun fromMap(data: Map<*, *>) = ComscoreAnalyticsConfig(
             enabled = data["enabled"] as? Boolean,
-            publisherId = data["publisherId"] as? String,
+            publisherId = data["publisherId"] as? String ?: "",
             applicationName = data["applicationName"] as? String,
             childDirectedAppMode = data["childDirectedAppMode"] as? Boolean,
             mediaType = data["mediaType"] as? String,

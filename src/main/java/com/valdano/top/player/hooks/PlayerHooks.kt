@@ -1,7 +1,6 @@
 package com.valdano.top.player.hooks
 
 import com.valdano.nexus.BlockBridge
-import com.valdano.nexus.registerService
 import com.valdano.top.std.hook.HookHandlerType
 import com.valdano.top.std.hook.events.HookEventResult
 import java.io.Closeable
@@ -71,7 +70,7 @@ class PlayerBridgeHookCollection(bridge: BlockBridge) : Closeable {
     ) { PlayerAddPlatformMetadataHookResult.fromMap(it) }
 
     private val services = listOf(checkGDPRConsent, addPlatformMetadata).map { hook ->
-        bridge.registerService<Any?>("hook::${hook.name}") { _, data, respond, reject ->
+        bridge.registerService("hook::${hook.name}") { data, respond, reject ->
             hook.handle(data as? Map<*, *> ?: emptyMap<Any, Any>()) { result ->
                 result.fold({ respond(it.toMap()) }, { reject(it.message) })
             }
