@@ -38,9 +38,10 @@ sealed class Color(val value: String) {
     }
 
     companion object {
-        private val named = listOf(DEFAULT, WHITE, BLACK, RED, YELLOW, GREEN, CYAN, BLUE, MAGENTA)
+        // Built on use: the objects are subclasses, so they are not ready while Color initialises.
         fun findByValue(value: String): Color? =
-            named.firstOrNull { it.value == value } ?: if (value.startsWith("#")) CUSTOM(value) else null
+            listOf(DEFAULT, WHITE, BLACK, RED, YELLOW, GREEN, CYAN, BLUE, MAGENTA).firstOrNull { it.value == value }
+                ?: if (value.startsWith("#")) CUSTOM(value) else null
     }
 }
 
