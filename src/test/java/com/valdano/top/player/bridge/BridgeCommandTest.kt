@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 import org.robolectric.RuntimeEnvironment
+import com.valdano.nexus.services.gson
 import com.valdano.nexus.services.idizedReferencePool
 import com.valdano.top.player.config.MediaConfig
 import com.valdano.top.player.config.PlayConfig
@@ -41,6 +42,8 @@ class BridgeCommandTest {
         assertEquals(mapOf("maxBitrate" to Double.MAX_VALUE), config["media"])
         assertEquals(PlayConfig.fromMap(config).mediaConfig?.maxBitrate, Double.POSITIVE_INFINITY)
         assertEquals(VideoEngineCommand.SERVICE to mapOf("method" to "handleMediaStarting", "payload" to null), bridge.sent[4])
+        // What is sent passes the nexus serialization rules.
+        gson.toJson(bridge.sent.map { it.second })
     }
 
     @Test
