@@ -28,7 +28,7 @@ data class MediaProfile(
     val width: Int,
     val height: Int,
     val label: String,
-    val frameRate: Float,
+    val frameRate: Double?,
 ) {
     fun toMap(): Map<String, Any?> = mapOf(
         "id" to id, "codec" to codec, "bitrate" to bitrate, "width" to width,
@@ -44,7 +44,7 @@ data class MediaProfile(
             width = (data["width"] as? Number)?.toInt() ?: 0,
             height = (data["height"] as? Number)?.toInt() ?: 0,
             label = data["label"] as? String ?: "",
-            frameRate = (data["frameRate"] as? Number)?.toFloat() ?: 0f,
+            frameRate = (data["frameRate"] as? Number)?.toDouble(),
         )
     }
 }

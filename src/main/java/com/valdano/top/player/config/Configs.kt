@@ -192,7 +192,7 @@ data class AdsConfig(
 /** Widevine license server and the headers sent with license requests. */
 data class DrmWidevineConfig(
     val licenseServer: String? = null,
-    val headers: Map<String, String>? = null,
+    val headers: MutableMap<String, String>? = null,
 ) {
     fun toMap(): Map<String, Any?> = buildMap {
         putNotNull("licenseServer", licenseServer)
@@ -203,7 +203,7 @@ data class DrmWidevineConfig(
         fun fromMap(data: Map<*, *>) = DrmWidevineConfig(
             licenseServer = data["licenseServer"] as? String,
             headers = (data["headers"] as? Map<*, *>)?.entries
-                ?.mapNotNull { (k, v) -> if (k is String && v is String) k to v else null }?.toMap(),
+                ?.mapNotNull { (k, v) -> if (k is String && v is String) k to v else null }?.toMap()?.toMutableMap(),
         )
     }
 }
@@ -249,7 +249,7 @@ data class CaptionsConfig(val nativeRendering: Boolean? = null) {
 }
 
 /** Mocked timed metadata messages, played in place of the stream's own. */
-data class MocksTimedMetadataConfig(val messages: List<*>? = null) {
+data class MocksTimedMetadataConfig(val messages: List<Any?>? = null) {
     fun toMap(): Map<String, Any?> = buildMap { putNotNull("messages", messages) }
 }
 
@@ -258,7 +258,7 @@ data class MocksConfig(val timedMetadata: MocksTimedMetadataConfig? = null) {
 
     companion object {
         fun fromMap(data: Map<*, *>) = MocksConfig(
-            data.sub("timedMetadata")?.let { MocksTimedMetadataConfig(it["messages"] as? List<*>) }
+            data.sub("timedMetadata")?.let { MocksTimedMetadataConfig((it["messages"] as? List<*>)?.toList()) }
         )
     }
 }

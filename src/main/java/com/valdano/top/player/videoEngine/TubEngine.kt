@@ -44,6 +44,7 @@ import com.bitmovin.player.integration.tub.Tub
 import com.bitmovin.player.integration.tub.TubAdPolicy
 import com.bitmovin.player.integration.tub.TubConfiguration
 import com.bitmovin.player.integration.tub.TubDrmRequest
+import com.bitmovin.player.integration.openmeasurement.OMAnalyticsConfiguration
 import com.bitmovin.player.integration.velnodex.Ad
 import com.bitmovin.player.integration.velnodex.AdBreak
 import com.bitmovin.player.integration.velnodex.VelnodexLiveInitialisationType
@@ -90,6 +91,9 @@ import java9.util.concurrent.CompletableFuture
 import java.util.concurrent.Future
 import kotlin.math.max
 import kotlin.math.min
+
+// The partner open measurement sessions are made for: the one the OMID library (com.iab.omid.library.turner) is built for.
+private const val OM_PARTNER = "Turner"
 
 class TubEngine(
     val context: Context,
@@ -303,7 +307,7 @@ class TubEngine(
             BitmovinVelnodexConfiguration(
                 playerConfig,
                 VelnodexConfiguration,
-                debugEnabled = config.debugConfig?.enabled ?: false
+                debug = config.debugConfig?.enabled ?: false
             ),
             config.debugConfig?.enabled ?: false
         )
@@ -461,6 +465,8 @@ class TubEngine(
                 container.removeView(view)
             }
             bitmovinPlayerView = null
+            bitmovinSubtitleView?.let { container.removeView(it) }
+            bitmovinSubtitleView = null
             // Set only here on the main thread, after the engine is destroyed, and read by the
             // setup block on the same thread.
             _isDestroyed = true
@@ -525,6 +531,7 @@ class TubEngine(
         engine?.removeListener(PlayerEvent.StallStarted::class.java, OnStallStartedListener)
         engine?.removeListener(PlayerEvent.StallEnded::class.java, OnStallEndedListener)
         engine?.removeListener(PlayerEvent.Playing::class.java, OnPlayingListener)
+        engine?.removeListener(PlayerEvent.Paused::class.java, OnPausedListener)
         engine?.removeListener(PlayerEvent.TimeChanged::class.java, OnTimeChangedListener)
         engine?.removeListener(PlayerEvent.Seek::class.java, OnSeekListener)
         engine?.removeListener(PlayerEvent.Seeked::class.java, OnPlayerSeekedListener)
@@ -637,7 +644,7 @@ class TubEngine(
      */
     private fun getDuration(): Double? {
         // If an ad is on -- then we return the duration of the current ad
-        return engine?.activeAd?.duration ?: engine?.mediaDuration.let {
+        return engine?.activeAd?.duration ?: engine?.getMediaDuration().let {
             // Live streams report an infinite duration; report -1 instead.
             if (it == Double.POSITIVE_INFINITY) {
                 -1.0
@@ -693,7 +700,7 @@ class TubEngine(
         call(nexusBridge, VideoEngineCommand.HandleVolumeChanged(VolumeChangedData(volNum)))
         // Let's make sure the config can represent the correct volume value
         config.playbackConfig?.volume = volNum
-        engine?.setVolume(bpVolume.toInt())
+        engine?.volume = bpVolume.toInt()
     }
 
     /** Updates the mute state on the engine. */
@@ -758,7 +765,7 @@ class TubEngine(
      */
     override fun updateConfig(
         config: PlayConfig,
-        dict: Map<String, Any>
+        dict: Map<String, Any?>
     ) {
         // Merge media configuration changes and dispatch changes to native layers
         config.mediaConfig?.let {
@@ -909,21 +916,25 @@ class TubEngine(
         if (playlistItem.entry.captions.enabled) {
             playlistItem.entry.captions.sources.filter {
                 it.type == "external"
-            }.forEach { source ->
-                source.tracks.forEach {
-                    source.tracks.add(
-                        ContentEntryCaptionTrack(
-                            it.lang,
-                            it.channel,
+            }.forEach { captionSource ->
+                // Each external track goes onto the source, with an id of the form "cc1:en".
+                captionSource.tracks.forEach {
+                    source.config.addSubtitleTrack(
+                        SubtitleTrack(
+                            it.url,
+                            null,
                             it.label,
-                            it.url
+                            "${it.channel.orEmpty()}:${it.lang.orEmpty()}",
+                            false,
+                            it.lang
                         )
                     )
                 }
             }
         }
 
-        val tubDrmRequest: TubDrmRequest? = null
+        // Open measurement runs when the config enables it, on the engine and view made on the UI thread.
+        val openMeasurementEnabled = config.analyticsConfig?.openMeasurementConfig?.enabled == true
         var adPolicy: TubAdPolicy? = null
 
         // Setup DRM on the source unless explicitly disabled.
@@ -1035,8 +1046,14 @@ class TubEngine(
                 adPolicy,
                 comscoreMetadata,
                 analyticsConfig,
-                tubDrmRequest,
+                engine?.takeIf { openMeasurementEnabled }?.let {
+                    OMAnalyticsConfiguration(context, OM_PARTNER, it, bitmovinPlayerView, config.debugConfig?.enabled ?: false)
+                },
                 companionAdConfig
+            )
+            // The internal friendly obstructions and the config's own are registered with the new measurement.
+            registerFriendlyObstructions(
+                internalFriendlyObstructions + config.analyticsConfig?.openMeasurementConfig?.friendlyObstructions.orEmpty()
             )
             applyPlayerValuesFromConfig(config)
         }
@@ -1206,7 +1223,7 @@ class TubEngine(
         // bridge match the qualities the player may pick. A missing source gives an empty list.
         val modeList = getVideoProfiles()?.sortedBy { it.bitrate }
 
-        if (modeList == null) {
+        if (modeList.isNullOrEmpty()) {
             return listOf()
         }
 
@@ -1288,7 +1305,7 @@ class TubEngine(
             SourceType.Progressive, null -> false
         }
         val isLive = engine?.isLive
-        val duration = engine?.mediaDuration ?: 0.0
+        val duration = engine?.getMediaDuration() ?: 0.0
         val profileModes = getMediaProfilesFiltered()
         val currentProfile =
             engine?.source?.selectedVideoQuality?.id ?: ""

@@ -32,9 +32,9 @@ interface VideoEngine {
 
     fun setPlaybackSpeed(playbackSpeed: Double)
 
-    fun updateConfig(config: PlayConfig, dict: Map<String, Any>)
+    fun updateConfig(config: PlayConfig, dict: Map<String, Any?>)
     fun setInternalFriendlyObstructions(friendlyObstructions: List<PlayerFriendlyObstruction>)
-    fun getThumbnail(time: Double): Thumbnail
+    fun getThumbnail(time: Double): Thumbnail?
     fun setStyle(styles: CaptionStyleCompat, fontSize: Int)
     /**
      * Select and deselect both address a caption track by its string id.
