@@ -116,6 +116,7 @@ class b(
     override fun load(source: Source) {
         unload()
         this.source = source
+        source.emit = ::emit
         dataSources = dataSourceFactory.createDataSourceFactory(MediaSource(source.config, emptyMap()))
         val media = source.media
         if (media == null) {
@@ -123,6 +124,7 @@ class b(
             return
         }
         emit(SourceEvent.Loaded())
+        source.config.subtitleTracks.forEach { emit(SourceEvent.SubtitleTrackAdded(it)) }
         requestLicense(source)
         emit(PlayerEvent.Ready())
         if (config.playbackConfig.isAutoplayEnabled) play()

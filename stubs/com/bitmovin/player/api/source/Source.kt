@@ -1,8 +1,10 @@
-// Stand-in for the video player SDK's source: its config and type, the tracks and qualities it offers, and
+// Stand-in for the video player SDK's source: its config and type, the tracks and qualities it offers (and reports choosing), and
 // StandInMedia, where whoever plays the media server hands the stand-in player the media it can reach.
 package com.bitmovin.player.api.source
 
 import com.bitmovin.player.api.drm.DrmConfig
+import com.bitmovin.player.api.event.Event
+import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
@@ -49,6 +51,9 @@ class StandInMedia(
 class Source private constructor(val config: SourceConfig) {
     internal val media: StandInMedia? get() = StandInMedia.find(config.url)
 
+    /** Set by the player that loads this source: where the source's own changes are reported. */
+    internal var emit: (Event) -> Unit = {}
+
     val availableVideoQualities: List<VideoQuality> get() = media?.videoQualities.orEmpty()
     var selectedVideoQuality: VideoQuality? = null
         private set
@@ -62,7 +67,9 @@ class Source private constructor(val config: SourceConfig) {
         private set
 
     fun setVideoQuality(qualityId: String) {
+        val old = selectedVideoQuality
         selectedVideoQuality = availableVideoQualities.firstOrNull { it.id == qualityId } ?: selectedVideoQuality
+        selectedVideoQuality?.takeIf { it != old }?.let { emit(SourceEvent.VideoQualityChanged(old, it)) }
     }
 
     fun setAudioTrack(trackId: String) {
@@ -72,7 +79,9 @@ class Source private constructor(val config: SourceConfig) {
     fun setAudioQuality(qualityId: String) {}
 
     fun setSubtitleTrack(trackId: String?) {
+        val old = selectedSubtitleTrack
         selectedSubtitleTrack = config.subtitleTracks.firstOrNull { it.id == trackId }
+        if (selectedSubtitleTrack != old) emit(SourceEvent.SubtitleTrackChanged(old, selectedSubtitleTrack))
     }
 
     fun removeSubtitleTrack(trackId: String) {

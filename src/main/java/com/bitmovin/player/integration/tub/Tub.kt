@@ -1273,7 +1273,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
     }
 
     /**
-     * The rebuilt Source carries only the URL and type, so the DRM config and options are copied
+     * The rebuilt Source carries only the URL and type, so the DRM config, options and subtitle tracks are copied
      * from the source passed to the public load. The DRM config is replaced even when the stored
      * one is null.
      */
@@ -1281,6 +1281,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         val newSourceConfig = source.config
         newSourceConfig.drmConfig = internalSource?.config?.drmConfig
         internalSource?.config?.options?.let { newSourceConfig.options = it }
+        internalSource?.config?.subtitleTracks?.forEach { newSourceConfig.addSubtitleTrack(it) }
         player.load(source)
     }
 
