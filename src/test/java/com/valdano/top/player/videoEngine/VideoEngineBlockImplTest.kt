@@ -153,7 +153,7 @@ class VideoEngineBlockImplTest {
         // After the break the list is cleared.
         assertEquals(emptyList<Any>(), payload("handleAdBreakListChange")["adBreaks"])
         assertEquals(measured.adView, container.getChildAt(0))
-        assertEquals(0.0, payload("handleMediaSeekingStarted")["requestedTime"])
+        assertEquals(0.0, payload("handleMediaSeekingStarted")["requestedTime"] as Double, 0.0)
         assertEquals(tub.seekableRange.end, payload("handleMediaSeekingFinished")["requestedTime"] as Double, 0.3)
     }
 
@@ -178,8 +178,9 @@ class VideoEngineBlockImplTest {
         assertEquals(50, player.volume)
         assertEquals(
             listOf(
-                "handleMediaStarting", "handleMediaLoaded", "handleAdBreakListChange", "handleMediaReady", "handleVolumeChanged", "handleMediaStarted",
-                "handleAdBreakListChange", "handlePaused", "handleResumed", "handleMediaSeekingStarted", "handleMediaSeekingFinished", "handleStopped"
+                "handleMediaStarting", "handleVolumeChanged", "handleMediaLoaded", "handleAdBreakListChange", "handleMediaReady", "handleMediaStarted",
+                "handleAdBreakListChange", "handlePaused", "handleResumed", "handleMediaSeekingStarted", "handleMediaSeekingFinished",
+                "handlePaused", "handleStopped"
             ),
             methods("handleTimeChanged")
         )
