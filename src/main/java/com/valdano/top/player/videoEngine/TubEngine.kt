@@ -1220,7 +1220,7 @@ class TubEngine(
      */
     private fun getMediaProfilesFiltered(): List<MediaProfile> {
         // Uses the same range rule as the adaptation callback, so the profiles reported to the
-        // bridge match the qualities the player may pick. A missing source gives an empty list.
+        // bridge match the qualities the player may pick. A missing source or one without qualities gives an empty list.
         val modeList = getVideoProfiles()?.sortedBy { it.bitrate }
 
         if (modeList.isNullOrEmpty()) {
