@@ -92,8 +92,8 @@ import java.util.concurrent.Future
 import kotlin.math.max
 import kotlin.math.min
 
-// The partner open measurement sessions are made for: the one the OMID library (com.iab.omid.library.turner) is built for.
-private const val OM_PARTNER = "Turner"
+// The partner name open measurement sessions are made under: this player's maker.
+private const val OM_PARTNER = "Valdano"
 
 class TubEngine(
     val context: Context,
