@@ -10,6 +10,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import android.view.accessibility.CaptioningManager
+import androidx.lifecycle.LifecycleOwner
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valdano.nexus.BlockBridge
@@ -157,10 +158,11 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
     private val logger = TOPLog.getLogger("PlayerBlock")
     private var application: Application? = null
     private lateinit var captionListener: CaptioningManager.CaptioningChangeListener
+    private var lifecycleObserver: PlayerLifecycleObserver? = null
 
     internal var fullscreenHandler: PlayerFullscreenHandler? = null
 
-    lateinit var videoEngine: VideoEngineBlockImpl
+    internal lateinit var videoEngine: VideoEngineBlockImpl
     private lateinit var platformHelper: PlatformHelper
 
     internal var adTrackingProvider: AdTrackingInfoProvider? = null
@@ -195,6 +197,8 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
 
         this.videoEngine = VideoEngineBlockImpl(this.bridge, bridgeProcessorHandler)
         this.platformHelper = PlatformHelper(this.bridge, this.uiManager)
+        closeables?.add(platformHelper)
+        closeables?.add(videoEngine)
         addMethodListeners()
         addDefaultHookHandlers()
         registerBridgeServices()
@@ -234,9 +238,14 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
      */
     override fun setupContext(context: Context) {
         this.context = context
-        videoEngine.setActivity(context as? Activity)
+        videoEngine.activity = context as? Activity
+        // App lifecycle changes reach setPlayerMode when the context has a lifecycle.
+        lifecycleObserver = (context as? LifecycleOwner)?.lifecycle?.let { lifecycle ->
+            PlayerLifecycleObserver(this).also { lifecycle.addObserver(it) }
+        }
         context.applicationContext?.let { appContext ->
-            videoEngine.setApplication(appContext as Application)
+            application = appContext as Application
+            videoEngine.application = application
             // Both callbacks resend the full set of system caption styles rather than just the
             // changed value.
             captionListener = object : CaptioningManager.CaptioningChangeListener() {
@@ -337,6 +346,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
         val mergedDebugConfig = mergeAndApplyLogConfig(config.config.debugConfig)
 
         config.config.debugConfig = mergedDebugConfig
+        platformHelper.setHostContainer(config.container)
 
         val finalPlayerConfig = appendMetadataDefaults(config)
         call(bridge, PlayerCommand.Setup(finalPlayerConfig))
@@ -557,8 +567,9 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
     }
 
     /**
-     * Teardown order: activity tracking and the caption listener are released on the caller's
-     * thread, then the bridge is destroyed on its processing thread.
+     * Teardown order: activity tracking, the caption listener, the lifecycle observer, the log
+     * config listener and the UI are released on the caller's thread, then the bridge is destroyed
+     * on its processing thread, which ends once that is answered.
      */
     override fun destroy() {
         compositeCloseable?.close()
@@ -568,22 +579,33 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
             CaptioningManagerUtils.removeListener(this, captionListener)
         }
 
-        videoEngine.setActivity(null)
-        videoEngine.setApplication(null)
+        videoEngine.activity = null
+        videoEngine.application = null
+        val observer = lifecycleObserver
+        (context as? LifecycleOwner)?.lifecycle?.let { lifecycle -> observer?.let { mainHandler.post { lifecycle.removeObserver(it) } } }
+        bindables?.forEach { it.detach() }
+        bindables = null
+        uiManager.destroy()
 
         try {
             // The try covers only the posting; the runnable runs later on the bridge thread.
             this.bridgeProcessorHandler?.post {
                 if (!bridge.isClosed()) {
-                    bridge.invokeService("destroy", null) { _, _, _ ->
-                        closeables?.forEach { it.close() }
-                        closeables = null
-                    }
+                    bridge.invokeService("destroy", null) { _, _, _ -> release() }
+                } else {
+                    release()
                 }
             }
         } catch (e: Exception) {
             logger.warning("Exception: $e")
         }
+    }
+
+    /** Closes what the bridge served and ends the bridge thread once destroy is answered. */
+    private fun release() {
+        closeables?.forEach { it.close() }
+        closeables = null
+        bridgeProcessingThread.quitSafely()
     }
 
     /**
@@ -677,10 +699,12 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
     }
 
     override fun attach(container: ViewGroup) {
+        platformHelper.setHostContainer(container)
         call(bridge, PlayerCommand.Attach(container))
     }
 
     override fun detach(options: DetachOptions) {
+        platformHelper.detach(options.exitFullscreenOnDetach)
         call(bridge, PlayerCommand.Detach(options.exitFullscreenOnDetach))
     }
 
@@ -694,9 +718,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
             model.context = value
         }
 
-    override var thumbnail: Thumbnail?
-        get() = TODO("Not yet implemented")
-        set(value) {}
+    override var thumbnail: Thumbnail? = null
 
     /** Gets the thumbnail at the specified time or `null` if the thumbnail is not available. */
     override fun getThumbnail(time: Double): Thumbnail? {
@@ -725,6 +747,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
                 if (!canEnterFullscreen) {
                     failure("rejected by user")
                 } else {
+                    platformHelper.enterFullscreen()
                     success(null)
                 }
             }
@@ -736,6 +759,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
                 if (!canExitFullscreen) {
                     failure("rejected by user")
                 } else {
+                    platformHelper.exitFullscreen()
                     success(null)
                 }
             }
@@ -754,7 +778,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
                             // Feeds the current activity to the video engine; destroy closes this
                             // tracking.
                             compositeCloseable = CompositeCloseable().apply {
-                                add(currentActivity { activity -> videoEngine.setActivity(activity) })
+                                add(currentActivity { activity -> videoEngine.activity = activity })
                             }
                         }
                         "setup" -> with((it["payload"] as MutableMap<String, Any?>)) {
@@ -970,6 +994,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
                     // return the new values inside modelUpdated handlers.
                     model.handleUpdates(modelUpdatedResult)
                     events.modelUpdated.dispatch(modelUpdatedResult)
+                    platformHelper.onModelUpdated(modelUpdatedResult)
                 }
                 MUTE_CHANGED -> {
                     events.muteChanged.dispatch(playerResult as MuteChangedResult)

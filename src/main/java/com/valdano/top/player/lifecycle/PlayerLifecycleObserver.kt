@@ -4,6 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.valdano.top.player.Player
 import java.lang.ref.WeakReference
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -52,6 +53,8 @@ internal class PlayerLifecycleObserver(player: Player): DefaultLifecycleObserver
                     future.get(2, TimeUnit.SECONDS)
                 } catch (ex: TimeoutException) {
                     logger.debug("Timed out waiting for background response.")
+                } catch (ex: ExecutionException) {
+                    logger.debug("Background request failed: ${ex.cause}")
                 }
             } catch (ex: java.lang.RuntimeException) {
                 logger.debug("Issue with onStop: $ex")

@@ -55,6 +55,8 @@ internal class UIManager(
             initializing = false
             bindEvents()
         }
+        // Without a context no UI is built; a later call may try again.
+        initializing = false
     }
 
     /**
@@ -113,6 +115,8 @@ internal class UIManager(
      * Bind to player events
      */
     private fun bindEvents() {
+        // The listeners of an earlier UI go, so they do not fire twice.
+        bindables?.forEach { it.detach() }
         bindables = listOf(
             player.events.modelUpdated.listen {
                 if (it != null) {

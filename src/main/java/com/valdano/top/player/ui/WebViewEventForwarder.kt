@@ -33,23 +33,22 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
         return when(type) {
             PlayerEventType.MODEL_UPDATED.value -> {
                 // Changes without a property, and rootContainer or subContainer changes, are
-                // dropped by mapNotNull; for config and playlistItem the entry becomes the mapped
-                // currentValue rather than the whole change.
+                // dropped by mapNotNull; for config and playlistItem the currentValue is mapped.
                 typed["changed"] = (typed["changed"] as? List<Any>)?.mapNotNull {
                     val change = it as? Map<String, Any> ?: return@mapNotNull null
                     when(change["property"] as? String) {
                         null -> null
-                        "config" -> (change["currentValue"] as? LinkedHashMap<String, Any>)?.mapValues {
+                        "config" -> change + ("currentValue" to (change["currentValue"] as? Map<String, Any>)?.mapValues {
                             filterView(it)
-                        }
-                        "playlistItem" -> (change["currentValue"] as? LinkedHashMap<String, Any>)?.mapValues {
+                        })
+                        "playlistItem" -> change + ("currentValue" to (change["currentValue"] as? Map<String, Any>)?.mapValues {
                             filterView(it) { k, v ->
                                 when (k) {
                                     "options" ->
-                                        (v as? LinkedHashMap<String, Any>)?.mapValues {
+                                        (v as? Map<String, Any>)?.mapValues {
                                             val k = it.key; val v = it.value;
                                             when(k) {
-                                                "config" -> (v as? LinkedHashMap<String, Any>)?.mapValues {
+                                                "config" -> (v as? Map<String, Any>)?.mapValues {
                                                     filterView(it)
                                                 }
                                                 else -> v
@@ -58,7 +57,7 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
                                     else -> v
                                 }
                             }
-                        }
+                        })
                         "rootContainer" -> null
                         "subContainer" -> null
                         else -> change
@@ -75,16 +74,16 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
         }
     }
 
-    private fun filterView(entry: Map.Entry<String, Any>, orElse: ((String, Any?) -> Any?)? = null) {
+    private fun filterView(entry: Map.Entry<String, Any>, orElse: ((String, Any?) -> Any?)? = null): Any? {
         // The ads and analytics branches null out companions and openMeasurement; other keys go to
         // orElse, or keep their value.
-        when(entry.key) {
-            "ads" -> (entry.value as? LinkedHashMap<String, Any>)?.map {
+        return when(entry.key) {
+            "ads" -> (entry.value as? Map<String, Any>)?.mapValues {
                 var v: Any? = it.value;
                 if(it.key == "companions") v = null
                 v
             }
-            "analytics" -> (entry.value as? LinkedHashMap<String, Any>)?.map {
+            "analytics" -> (entry.value as? Map<String, Any>)?.mapValues {
                 var v: Any? = it.value;
                 if(it.key == "openMeasurement") v = null
                 v
