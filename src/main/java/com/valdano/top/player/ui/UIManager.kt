@@ -143,8 +143,8 @@ internal class UIManager(
 
     private fun attachUI() {
         // getAndSet lets attach run once until detachUI resets the flag; the flag is set even when
-        // the provider returns no container.
-        if (!attached.getAndSet(true)) {
+        // the provider returns no container, but not while no UI is built (no context yet).
+        if (ui != null && !attached.getAndSet(true)) {
             val container = getUIContainer()
             container?.let {
                 // View work runs on the main thread; ui is read when the post runs, so a detach in
