@@ -54,6 +54,7 @@ internal class PlayerLifecycleObserver(player: Player): DefaultLifecycleObserver
                 } catch (ex: TimeoutException) {
                     logger.debug("Timed out waiting for background response.")
                 } catch (ex: ExecutionException) {
+                    // A refused request (e.g. lifecycle disabled) completes the future exceptionally.
                     logger.debug("Background request failed: ${ex.cause}")
                 }
             } catch (ex: java.lang.RuntimeException) {
