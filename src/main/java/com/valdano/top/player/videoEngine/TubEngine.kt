@@ -92,8 +92,8 @@ import java.util.concurrent.Future
 import kotlin.math.max
 import kotlin.math.min
 
-// The partner open measurement sessions are made for: the one the OMID library (com.iab.omid.library.turner) is built for.
-private const val OM_PARTNER = "Turner"
+// The partner name open measurement sessions are made under: this player's maker.
+private const val OM_PARTNER = "Valdano"
 
 class TubEngine(
     val context: Context,
@@ -1220,7 +1220,7 @@ class TubEngine(
      */
     private fun getMediaProfilesFiltered(): List<MediaProfile> {
         // Uses the same range rule as the adaptation callback, so the profiles reported to the
-        // bridge match the qualities the player may pick. A missing source gives an empty list.
+        // bridge match the qualities the player may pick. A missing source or one without qualities gives an empty list.
         val modeList = getVideoProfiles()?.sortedBy { it.bitrate }
 
         if (modeList.isNullOrEmpty()) {
