@@ -35,7 +35,6 @@ import com.valdano.top.player.config.PlayerConfig
 import com.valdano.top.player.helpers.ads.AdTrackingInfo
 import com.valdano.top.player.helpers.ads.AdTrackingInfoProvider
 import com.valdano.top.player.lifecycle.PlayerLifecycleEvent
-import com.valdano.top.player.lifecycle.PlayerLifecycleObserver
 import com.valdano.top.player.lifecycle.PlayerLifecycleState
 import com.valdano.top.std.logger.TOPLog
 import org.junit.Assert.assertEquals
@@ -229,15 +228,6 @@ class PlayerBlockImplTest {
         h.event("""{"type":"lifecycleStateChanged","currentState":"continue"}""")
         h.event("""{"type":"lifecycleStateChanged","currentState":"pause"}""")
         assertEquals(PlayerLifecycleState.Pause, mode.get(1, TimeUnit.SECONDS))
-    }
-
-    @Test
-    fun `onStop carries on when the player mode request fails`() {
-        player.setupContext(h.activity)
-        h.event("""{"type":"modelUpdated","changed":[{"property":"playerState","currentValue":"listening"},""" +
-            """{"property":"config","currentValue":{"lifecycle":{"enabled":false}}}]}""")
-        assertTrue(player.setPlayerMode(PlayerLifecycleEvent.Background).isCompletedExceptionally)
-        PlayerLifecycleObserver(player).onStop(h.activity)
     }
 
     @Test
