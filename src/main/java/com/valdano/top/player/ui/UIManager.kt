@@ -55,6 +55,8 @@ internal class UIManager(
             initializing = false
             bindEvents()
         }
+        // Without a context no UI is built; a later call may try again.
+        initializing = false
     }
 
     /**
@@ -113,6 +115,8 @@ internal class UIManager(
      * Bind to player events
      */
     private fun bindEvents() {
+        // The listeners of an earlier UI go, so they do not fire twice.
+        bindables?.forEach { it.detach() }
         bindables = listOf(
             player.events.modelUpdated.listen {
                 if (it != null) {
@@ -139,8 +143,8 @@ internal class UIManager(
 
     private fun attachUI() {
         // getAndSet lets attach run once until detachUI resets the flag; the flag is set even when
-        // the provider returns no container.
-        if (!attached.getAndSet(true)) {
+        // the provider returns no container, but not while no UI is built (no context yet).
+        if (ui != null && !attached.getAndSet(true)) {
             val container = getUIContainer()
             container?.let {
                 // View work runs on the main thread; ui is read when the post runs, so a detach in
