@@ -51,9 +51,12 @@ class BridgeCommandTest {
         val thread = android.os.HandlerThread("bridge").apply { start() }
         val wrapper = BridgeWrapper(bridge, Handler(thread.looper))
         var handledOn: Looper? = null
+        wrapper.registerService("bad") { _, _, _ -> throw ClassCastException("malformed") }
         wrapper.registerService("svc") { _, respond, _ -> handledOn = Looper.myLooper(); respond(1) }
+        bridge.request("bad", null)
         bridge.request("svc", null)
         shadowOf(thread.looper).idle()
+        // A handler that throws leaves the thread running the next one.
         assertSame(thread.looper, handledOn)
         thread.quit()
     }
