@@ -44,7 +44,8 @@ internal class BlockBridgeImpl(
      */
     fun receive(message: String) {
         val details = try {
-            serializer.deserialize<MessageDetails>(message, MessageDetails::class.java)
+            // A message without a channel can't be read either.
+            serializer.deserialize<MessageDetails>(message, MessageDetails::class.java).also { requireNotNull(it.id) }
         } catch (e: Exception) {
             onError(sendError(e, message))
             return

@@ -75,7 +75,7 @@ internal class PlatformHelper(bridge: BlockBridge, private val uiManager: UIMana
     /**
      * Follows the sub container; until the UI exists, hands the update to the UI manager, which
      * builds and attaches the default UI when the config enables it (then it follows the model
-     * itself).
+     * itself, and is told of each sub container once resolved).
      */
     override fun onModelUpdated(result: ModelUpdatedResult) {
         val change = result.changed.find { it.property == ModelKeys.SUB_CONTAINER.key }
@@ -84,7 +84,8 @@ internal class PlatformHelper(bridge: BlockBridge, private val uiManager: UIMana
         } else {
             resolveHostContainerRef(change.currentValue) { view ->
                 subContainer = view
-                startUI(result)
+                // The view resolves after the UI manager's own listener ran: it gets the new container now.
+                if (uiManager.webView == null) startUI(result) else uiManager.onModelUpdated(ModelUpdatedResult(listOf(change)))
             }
         }
     }

@@ -15,6 +15,7 @@ import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.api.source.StandInMedia
 import com.google.gson.Gson
 import com.valdano.nexus.BlockBridgeImpl
+import com.valdano.nexus.BridgeError
 import com.valdano.nexus.NexusPlatformImpl
 import com.valdano.nexus.TestBus
 import com.valdano.nexus.testBridge
@@ -32,6 +33,7 @@ import com.valdano.top.player.config.DebugConfig
 import com.valdano.top.player.config.DebugLogConfig
 import com.valdano.top.player.config.PlayConfig
 import com.valdano.top.player.config.PlayerConfig
+import com.valdano.top.player.errors.PlayerError
 import com.valdano.top.player.helpers.ads.AdTrackingInfo
 import com.valdano.top.player.helpers.ads.AdTrackingInfoProvider
 import com.valdano.top.player.lifecycle.PlayerLifecycleEvent
@@ -224,7 +226,8 @@ class PlayerBlockImplTest {
         observer.onPause(h.activity)
         val mode = player.setPlayerMode(PlayerLifecycleEvent.Background)
         waitFor { h.commands().count { it.first == "setPlayerMode" } == 2 }
-        assertEquals(listOf("focusLost", "background"), h.commands().filter { it.first == "setPlayerMode" }.map { it.second!!["mode"] })
+        // Each command is launched on its own coroutine, so they may reach JS in either order
+        assertEquals(setOf("focusLost", "background"), h.commands().filter { it.first == "setPlayerMode" }.map { it.second!!["mode"] }.toSet())
         h.event("""{"type":"lifecycleStateChanged","currentState":"continue"}""")
         h.event("""{"type":"lifecycleStateChanged","currentState":"pause"}""")
         assertEquals(PlayerLifecycleState.Pause, mode.get(1, TimeUnit.SECONDS))
@@ -240,6 +243,27 @@ class PlayerBlockImplTest {
         assertEquals(0.25, player.volume, 0.0)
         assertTrue(player.muted)
         assertEquals(listOf("modelUpdated", "volumeChanged"), got)
+    }
+
+    @Test
+    fun `error events reach the app with the error JS sent`() {
+        val got = mutableListOf<PlayerError>()
+        player.events.contentError.listen { got += it.error }
+        player.events.mediaError.listen { got += it.error }
+        val code = """"code":{"code":"3016","category":"3","platform":"2","domain":"01"}"""
+        h.event("""{"type":"contentError","error":{"message":"License expired","severity":"error","metadata":{"k":"v"},$code}}""")
+        h.event("""{"type":"mediaError","error":{"message":"Stall","severity":"warning",$code}}""")
+        val (content, media) = got
+        assertEquals(listOf("License expired", "32013016", "error", mapOf("k" to "v")),
+            listOf(content.message, content.code_2, content.severity.level, content.metadata!!.data))
+        assertEquals("warning", media.severity.level)
+    }
+
+    @Test
+    fun `a JS message without a channel is reported as a processing error`() {
+        h.bus.listener!!("block-1", """{"data":null}""")
+        h.bus.listener!!("block-1", """{"data":{"data":1}}""")
+        assertEquals(List(2) { BridgeError.Type.PROCESSING_ERROR }, h.errors.map { (it as BridgeError).type })
     }
 
     @Test
@@ -308,6 +332,23 @@ class PlayerBlockImplTest {
         assertTrue(got.isEmpty())
         assertTrue(h.activity.observers.isEmpty())
         TOPLog.updateConfig(categories = emptyMap())
+    }
+
+    @Test
+    fun `destroy takes the video engine down with the player`() {
+        StandInMedia.serve("https://cdn.test/destroy.m3u8", StandInMedia(30.0))
+        player.attach(h.container)
+        h.createEngine()
+        h.fromJs("videoEngine::callMethod", """{"method":"play","payload":{"data":{"url":"https://cdn.test/destroy.m3u8","fileType":"m3u8"},""" +
+            """"playlistItem":{"entry":{},"options":{"assetType":"vod"}}}}""")
+        player.destroy()
+        h.settle()
+        h.fromJs(((h.sent().last()["data"] as Map<*, *>)["callbackId"] as String), "{}")
+        val video = h.container.getChildAt(0) as FrameLayout
+        assertEquals(0, video.childCount)
+        val sent = h.bus.sent.size
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(sent, h.bus.sent.size)
     }
 
     private fun threadOf(player: PlayerBlockImpl) = (PlayerBlockImpl::class.java.getDeclaredField("bridgeProcessingThread")

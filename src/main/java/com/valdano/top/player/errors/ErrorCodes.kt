@@ -1,48 +1,38 @@
 package com.valdano.top.player.errors
 
-/** The parts of a player error's code; each joins [PlayerError.code_2]. */
-enum class CategoryType(val type: String) {
-    Unknown("0");
-
+/** The parts of a player error's code, each kept as JS sends it; each joins [PlayerError.code_2]. */
+data class CategoryType(val type: String) {
     companion object {
-        private val types = values().associateBy(CategoryType::type)
-        fun findByValue(value: String) = types[value]
+        val Unknown = CategoryType("0")
+        fun findByValue(value: String) = CategoryType(value)
     }
 }
 
-enum class CategoryCode(val code: String) {
-    Unspecified("0000");
-
+data class CategoryCode(val code: String) {
     companion object {
-        private val types = values().associateBy(CategoryCode::code)
-        fun findByValue(value: String) = types[value]
+        val Unspecified = CategoryCode("0000")
+        fun findByValue(value: String) = CategoryCode(value)
     }
 }
 
-enum class Platform(val platform: String) {
-    Unknown("0");
-
+data class Platform(val platform: String) {
     companion object {
-        private val types = values().associateBy(Platform::platform)
-        fun findByValue(value: String) = types[value]
+        val Unknown = Platform("0")
+        fun findByValue(value: String) = Platform(value)
     }
 }
 
-enum class Domain(val domain: String) {
-    Unknown("00");
-
+data class Domain(val domain: String) {
     companion object {
-        private val types = values().associateBy(Domain::domain)
-        fun findByValue(value: String) = types[value]
+        val Unknown = Domain("00")
+        fun findByValue(value: String) = Domain(value)
     }
 }
 
-enum class ErrorSeverity(val level: String) {
-    Fatal("fatal");
-
+data class ErrorSeverity(val level: String) {
     companion object {
-        private val types = values().associateBy(ErrorSeverity::level)
-        fun findByValue(value: String) = types[value]
+        val Fatal = ErrorSeverity("fatal")
+        fun findByValue(value: String) = ErrorSeverity(value)
     }
 }
 

@@ -142,10 +142,11 @@ internal class UIManager(
     }
 
     private fun attachUI() {
-        // getAndSet lets attach run once until detachUI resets the flag; the flag is set even when
-        // the provider returns no container, but not while no UI is built (no context yet).
-        if (ui != null && !attached.getAndSet(true)) {
-            val container = getUIContainer()
+        // getAndSet lets attach run once a container is known until detachUI resets the flag, and
+        // again when the provider gives another container; nothing is marked while no UI is built
+        // (no context yet).
+        val container = getUIContainer()
+        if (ui != null && container != null && (!attached.getAndSet(true) || container !== this.container)) {
             container?.let {
                 // View work runs on the main thread; ui is read when the post runs, so a detach in
                 // between leaves nothing to attach.

@@ -199,6 +199,9 @@ internal class VideoEngineBlockImpl(private val bridge: BlockBridge, private var
 
   @Throws(IOException::class)
   override fun close() {
+    // The engine goes with the block, as videoEngine::destroy takes it.
+    videoEngine?.destroy()
+    videoEngine = null
     closeables?.forEach{
       it.close()
     }

@@ -1,5 +1,7 @@
 package com.valdano.top.player.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
 import com.valdano.nexus.ViewManager
@@ -58,6 +60,22 @@ class PlayerUITest {
         assertEquals(mapOf("command" to mapOf("name" to "togglePlay")), h.payload("processCommand"))
         modelUpdated("""{"property":"config","currentValue":{"ui":{"enabled":false}}}""")
         assertEquals(0, sub.childCount)
+    }
+
+    @Test
+    fun `the UI goes into the sub container that comes after the config, and follows it to another`() {
+        val other = FrameLayout(h.activity)
+        initializeViewManager(object : ViewManager {
+            override fun observeViewRef(viewRef: String, consumer: (FrameLayout) -> Unit) =
+                Closeable { }.also { Handler(Looper.getMainLooper()).post { consumer(if (viewRef == "sub") sub else other) } }
+        })
+        player.setupContext(h.activity)
+        modelUpdated(uiConfig)
+        modelUpdated(subContainer)
+        assertTrue(webView.parent === sub)
+        modelUpdated(subContainer.replace("\"sub\"", "\"other\""))
+        assertEquals(0, sub.childCount)
+        assertTrue(other.getChildAt(0) is WebView)
     }
 
     @Test
