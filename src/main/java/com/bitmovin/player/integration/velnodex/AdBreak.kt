@@ -1,8 +1,8 @@
 package com.bitmovin.player.integration.velnodex
 
 /**
- * An SSAI ad break; times are in seconds on the stream's timeline. relativeStart is where the break sits in
- * content time (ad breaks before it left out); AdTimeline sets it.
+ * An SSAI ad break; times are in seconds on the stream's timeline. relativeStart is where the break starts on the
+ * player's timeline, as the ad policy and the break list use it.
  */
 class AdBreak(
     val type: String,
@@ -15,8 +15,7 @@ class AdBreak(
 ) : com.bitmovin.player.api.advertising.AdBreak {
     override val id: String = "$type-$absoluteStart"
     val duration: Double = tubDuration
-    var relativeStart: Double = absoluteStart
-        internal set
+    val relativeStart: Double = absoluteStart
 
     fun currentAd(time: Double): Ad? = ads.firstOrNull { time >= it.absoluteStart && time < it.absoluteEnd }
 }

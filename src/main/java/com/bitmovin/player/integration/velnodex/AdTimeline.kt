@@ -6,21 +6,13 @@ package com.bitmovin.player.integration.velnodex
 class AdTimeline(adBreaks: List<AdBreak>) {
     val adBreaks: List<AdBreak> = adBreaks.sortedBy { it.absoluteStart }
 
-    init {
-        var before = 0.0
-        this.adBreaks.forEach {
-            it.relativeStart = it.absoluteStart - before
-            before += it.duration
-        }
-    }
-
     /**
      * Content time for a stream time: the breaks that ended before it are left out; inside a break it is the
-     * break's relative start. For example, breaks at 0 s (30 s) and 600 s (60 s) map 700 to 610.
+     * break's start in content time. For example, breaks at 0 s (30 s) and 600 s (60 s) map 700 to 610.
      */
     fun absoluteToRelative(time: Double): Double {
-        currentAdBreak(time)?.let { return it.relativeStart }
-        return time - adBreaks.filter { it.absoluteEnd <= time }.sumOf { it.duration }
+        val start = currentAdBreak(time)?.absoluteStart ?: time
+        return start - adBreaks.filter { it.absoluteEnd <= start }.sumOf { it.duration }
     }
 
     fun currentAdBreak(time: Double): AdBreak? = adBreaks.firstOrNull { time >= it.absoluteStart && time < it.absoluteEnd }

@@ -158,6 +158,24 @@ class VideoEngineBlockImplTest {
     }
 
     @Test
+    fun theAdPolicyTrapsASeekPastTheSecondUnwatchedBreakOnThePlayersTimeline() {
+        StandInMedia.serve("https://cdn.test/ve-tve.m3u8", StandInMedia(10.0))
+        AdServer.serve("https://ads.test/ve-tve.m3u8", AdServerResponse(
+            Session.SessionResult.INITIALISED, "https://cdn.test/ve-tve.m3u8",
+            listOf(AdBreak(2000, 1000, listOf(advert("t1", 2000, 1000))), AdBreak(6000, 1000, listOf(advert("t2", 6000, 1000))))
+        ))
+        create()
+        play("https://ads.test/ve-tve.m3u8", "vod", """{"ads":{"enabled":true},"features":{"tve":{"enabled":true,"trapDuration":2}}}""")
+        callMethod("pause")
+
+        callMethod("seek", """{"time":7.5}""")
+
+        // 1 s before the unwatched break at 6 s; the break list gives the breaks on the same timeline.
+        assertEquals(5.0, player.currentTime, 0.0)
+        assertEquals(listOf(2.0, 6.0), (payload("handleAdBreakListChange")["adBreaks"] as List<*>).map { (it as Map<*, *>)["startTimeInSeconds"] })
+    }
+
+    @Test
     fun playbackControlsReachThePlayerAndAreReportedBack() {
         StandInMedia.serve("https://cdn.test/ve-controls.m3u8", StandInMedia(30.0))
         create()
