@@ -656,7 +656,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
     /**
      * Every call installs tubPlayerPolicy and a fresh companion renderer. Passing a
      * velnodexSourceConfig routes the load through a Velnodex session. Without one, the stream plays
-     * directly.
+     * directly, with no session.
      */
     fun load(incomingSource: Source,
              velnodexSourceConfig: VelnodexSourceConfiguration? = null,
@@ -740,6 +740,8 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
             loaded = true
         }
         if (!loaded) {
+            this.velnodexSourceConfig = null
+            resetVelnodexSession()
             load(source)
         }
         BitLog.d(debugMessage)

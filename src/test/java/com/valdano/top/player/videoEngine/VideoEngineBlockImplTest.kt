@@ -176,6 +176,28 @@ class VideoEngineBlockImplTest {
     }
 
     @Test
+    fun aPlainItemAfterAnSsaiItemPlaysWithoutTheEarlierAds() {
+        StandInMedia.serve("https://cdn.test/ve-ssai.m3u8", StandInMedia(6.0))
+        StandInMedia.serve("https://cdn.test/ve-noads.m3u8", StandInMedia(6.0))
+        AdServer.serve("https://ads.test/ve-ssai.m3u8", AdServerResponse(
+            Session.SessionResult.INITIALISED, "https://cdn.test/ve-ssai.m3u8", listOf(AdBreak(3000, 1000, listOf(advert("p1", 3000, 1000))))
+        ))
+        create()
+        play("https://ads.test/ve-ssai.m3u8", "vod", """{"ads":{"enabled":true}}""")
+        playFor(500)
+        val sent = commands().size
+
+        play("https://cdn.test/ve-noads.m3u8", "vod")
+        callMethod("seek", """{"time":3.2}""")
+        playFor(500)
+
+        val later = commands().drop(sent)
+        assertEquals(6.0, later.last { it.first == "handleMediaLoaded" }.second!!["duration"])
+        assertEquals(emptyList<Any>(), later.last { it.first == "handleAdBreakListChange" }.second!!["adBreaks"])
+        assertTrue(later.none { it.first == "handleAdStarting" })
+    }
+
+    @Test
     fun playbackControlsReachThePlayerAndAreReportedBack() {
         StandInMedia.serve("https://cdn.test/ve-controls.m3u8", StandInMedia(30.0))
         create()
