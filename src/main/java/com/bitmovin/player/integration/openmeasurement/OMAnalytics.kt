@@ -1,7 +1,7 @@
 package com.bitmovin.player.integration.openmeasurement
 
 /**
- * Open measurement for one Tub load: measures each ad through an OMBitmovinAdapter.
+ * Open measurement started by a Tub load: measures each ad through an OMBitmovinAdapter.
  */
 class OMAnalytics(
     config: OMAnalyticsConfiguration,

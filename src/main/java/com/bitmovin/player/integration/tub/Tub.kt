@@ -690,8 +690,6 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         } else {
             comScoreStreamingAnalytics = null
         }
-        this.omAnalytics?.destroy()
-        this.omAnalytics = null
         if (openMeasurementConfig != null) {
             val omAnalytics = OMAnalytics(openMeasurementConfig) { error, exception ->
                 exception.message?.let { message ->

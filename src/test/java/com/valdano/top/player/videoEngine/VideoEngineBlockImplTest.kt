@@ -198,6 +198,24 @@ class VideoEngineBlockImplTest {
     }
 
     @Test
+    fun openMeasurementMeasuresTheAdsOfASecondItem() {
+        StandInMedia.serve("https://cdn.test/ve-om.m3u8", StandInMedia(3.0))
+        AdServer.serve("https://ads.test/ve-om.m3u8", AdServerResponse(
+            Session.SessionResult.INITIALISED, "https://cdn.test/ve-om.m3u8", listOf(AdBreak(1000, 1000, listOf(advert("m1", 1000, 1000))))
+        ))
+        create()
+        val config = """{"ads":{"enabled":true},"analytics":{"openMeasurement":{"enabled":true}}}"""
+        play("https://ads.test/ve-om.m3u8", "vod", config)
+        playFor(2300)
+        val sessionsBefore = AdSession.sessions.size
+
+        play("https://ads.test/ve-om.m3u8", "vod", config)
+        playFor(2300)
+
+        assertEquals(listOf("sessionStart", "loaded MIDROLL", "impression"), AdSession.sessions.drop(sessionsBefore).single().events.take(3))
+    }
+
+    @Test
     fun playbackControlsReachThePlayerAndAreReportedBack() {
         StandInMedia.serve("https://cdn.test/ve-controls.m3u8", StandInMedia(30.0))
         create()
