@@ -158,6 +158,64 @@ class VideoEngineBlockImplTest {
     }
 
     @Test
+    fun theAdPolicyTrapsASeekPastTheSecondUnwatchedBreakOnThePlayersTimeline() {
+        StandInMedia.serve("https://cdn.test/ve-tve.m3u8", StandInMedia(10.0))
+        AdServer.serve("https://ads.test/ve-tve.m3u8", AdServerResponse(
+            Session.SessionResult.INITIALISED, "https://cdn.test/ve-tve.m3u8",
+            listOf(AdBreak(2000, 1000, listOf(advert("t1", 2000, 1000))), AdBreak(6000, 1000, listOf(advert("t2", 6000, 1000))))
+        ))
+        create()
+        play("https://ads.test/ve-tve.m3u8", "vod", """{"ads":{"enabled":true},"features":{"tve":{"enabled":true,"trapDuration":2}}}""")
+        callMethod("pause")
+
+        callMethod("seek", """{"time":7.5}""")
+
+        // 1 s before the unwatched break at 6 s; the break list gives the breaks on the same timeline.
+        assertEquals(5.0, player.currentTime, 0.0)
+        assertEquals(listOf(2.0, 6.0), (payload("handleAdBreakListChange")["adBreaks"] as List<*>).map { (it as Map<*, *>)["startTimeInSeconds"] })
+    }
+
+    @Test
+    fun aPlainItemAfterAnSsaiItemPlaysWithoutTheEarlierAds() {
+        StandInMedia.serve("https://cdn.test/ve-ssai.m3u8", StandInMedia(6.0))
+        StandInMedia.serve("https://cdn.test/ve-noads.m3u8", StandInMedia(6.0))
+        AdServer.serve("https://ads.test/ve-ssai.m3u8", AdServerResponse(
+            Session.SessionResult.INITIALISED, "https://cdn.test/ve-ssai.m3u8", listOf(AdBreak(3000, 1000, listOf(advert("p1", 3000, 1000))))
+        ))
+        create()
+        play("https://ads.test/ve-ssai.m3u8", "vod", """{"ads":{"enabled":true}}""")
+        playFor(500)
+        val sent = commands().size
+
+        play("https://cdn.test/ve-noads.m3u8", "vod")
+        callMethod("seek", """{"time":3.2}""")
+        playFor(500)
+
+        val later = commands().drop(sent)
+        assertEquals(6.0, later.last { it.first == "handleMediaLoaded" }.second!!["duration"])
+        assertEquals(emptyList<Any>(), later.last { it.first == "handleAdBreakListChange" }.second!!["adBreaks"])
+        assertTrue(later.none { it.first == "handleAdStarting" })
+    }
+
+    @Test
+    fun openMeasurementMeasuresTheAdsOfASecondItem() {
+        StandInMedia.serve("https://cdn.test/ve-om.m3u8", StandInMedia(3.0))
+        AdServer.serve("https://ads.test/ve-om.m3u8", AdServerResponse(
+            Session.SessionResult.INITIALISED, "https://cdn.test/ve-om.m3u8", listOf(AdBreak(1000, 1000, listOf(advert("m1", 1000, 1000))))
+        ))
+        create()
+        val config = """{"ads":{"enabled":true},"analytics":{"openMeasurement":{"enabled":true}}}"""
+        play("https://ads.test/ve-om.m3u8", "vod", config)
+        playFor(2300)
+        val sessionsBefore = AdSession.sessions.size
+
+        play("https://ads.test/ve-om.m3u8", "vod", config)
+        playFor(2300)
+
+        assertEquals(listOf("sessionStart", "loaded MIDROLL", "impression"), AdSession.sessions.drop(sessionsBefore).single().events.take(3))
+    }
+
+    @Test
     fun playbackControlsReachThePlayerAndAreReportedBack() {
         StandInMedia.serve("https://cdn.test/ve-controls.m3u8", StandInMedia(30.0))
         create()
