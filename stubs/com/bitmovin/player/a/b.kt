@@ -1,5 +1,5 @@
 // Stand-in for the video player SDK's player engine: keeps the source it is given and emits, on the main looper,
-// the events its calls lead to. It plays media StandInMedia serves; time runs with the clock while playing.
+// the events its calls and its media lead to. It plays media StandInMedia serves; time runs with the clock while playing.
 // d.java's graph builds it (com.bitmovin.player.a.b); each source it loads gets its data sources from DefaultDataSourceFactory.
 package com.bitmovin.player.a
 
@@ -27,13 +27,17 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.event.data.SeekPosition
 import com.bitmovin.player.api.live.LowLatencyApi
 import com.bitmovin.player.api.media.MediaType
+import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
+import com.bitmovin.player.api.media.video.quality.VideoAdaptationData
+import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.network.HttpRequest
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.playlist.PlaylistApi
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.StandInMedia
 import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.core.MediaSource
 import com.bitmovin.player.datasource.DataSourceFactories
@@ -48,11 +52,14 @@ class b(
 ) : Player {
     private class Entry(val eventClass: Class<*>, val action: (Nothing) -> Unit, val once: Boolean)
 
-    private val dataSourceFactory = DefaultDataSourceFactory(configService.context, configService, BandwidthMeter())
+    private val bandwidthMeter = BandwidthMeter()
+    private val dataSourceFactory = DefaultDataSourceFactory(configService.context, configService, bandwidthMeter)
     private val entries = mutableListOf<Entry>()
     private var position = 0.0
     private var lastTick = 0L
     private var shift = 0.0
+    private var playedQuality: VideoQuality? = null
+    private var shownCues = emptyList<Cue>()
     private val ticker = object : Runnable {
         override fun run() = tick()
     }
@@ -80,7 +87,8 @@ class b(
     override val currentTime: Double
         get() = if (isPlaying) position + (SystemClock.uptimeMillis() - lastTick) / 1000.0 * playbackSpeed else position
     override val timeShift: Double get() = shift
-    override val maxTimeShift: Double get() = if (isLive) -currentTime else 0.0
+    // A live stream can be shifted back to its start: the live edge is the playhead less the shift.
+    override val maxTimeShift: Double get() = if (isLive) shift - currentTime else 0.0
     override val playbackTimeOffsetToAbsoluteTime = 0.0
     override val playbackTimeOffsetToRelativeTime = 0.0
 
@@ -125,9 +133,23 @@ class b(
         }
         emit(SourceEvent.Loaded())
         source.config.subtitleTracks.forEach { emit(SourceEvent.SubtitleTrackAdded(it)) }
+        val audioTracks = source.availableAudioTracks
+        audioTracks.forEach { emit(SourceEvent.AudioTrackAdded(it)) }
+        (audioTracks.firstOrNull { it.isDefault } ?: audioTracks.firstOrNull())?.let { source.setAudioTrack(it.id) }
+        media.metadata.forEach { emit(SourceEvent.MetadataParsed(it, it[0].type)) }
+        chooseVideoQuality(source)
         requestLicense(source)
         emit(PlayerEvent.Ready())
         if (config.playbackConfig.isAutoplayEnabled) play()
+    }
+
+    // The highest quality the bandwidth estimate allows (the lowest if none fits), as the config's adaptation callback
+    // turns it. The meter's estimate is set from the config when the source gets its data sources.
+    private fun chooseVideoQuality(source: Source) {
+        val qualities = source.availableVideoQualities.sortedBy { it.bitrate }
+        val suggested = qualities.lastOrNull { it.bitrate <= bandwidthMeter.initialBandwidthEstimate } ?: qualities.firstOrNull() ?: return
+        val chosen = config.adaptationConfig.videoAdaptation?.invoke(VideoAdaptationData(suggested.id))
+        source.download(qualities.firstOrNull { it.id == chosen } ?: suggested)
     }
 
     // The key request is made from the source URL here; the license request goes through the app's preprocessing callback, whose
@@ -156,6 +178,8 @@ class b(
         isPaused = false
         position = 0.0
         shift = 0.0
+        playedQuality = null
+        shownCues = emptyList()
         emit(SourceEvent.Unloaded())
     }
 
@@ -167,7 +191,24 @@ class b(
         isPaused = false
         lastTick = SystemClock.uptimeMillis()
         emit(PlayerEvent.Playing(position))
+        playDownloadedQuality()
         handler.postDelayed(ticker, TICK_MS)
+    }
+
+    private fun playDownloadedQuality() {
+        val downloaded = source?.selectedVideoQuality
+        if (downloaded == playedQuality) return
+        emit(PlayerEvent.VideoPlaybackQualityChanged(playedQuality, downloaded))
+        playedQuality = downloaded
+    }
+
+    // The cues of the selected subtitle track's media that hold the playhead are shown; the rest leave.
+    private fun showCues() {
+        val cues = source?.selectedSubtitleTrack?.url?.let { StandInMedia.find(it) }?.cues.orEmpty()
+        val now = cues.filter { position >= it.start && position < it.end }
+        (shownCues - now.toSet()).forEach { emit(PlayerEvent.CueExit(it)) }
+        (now - shownCues.toSet()).forEach { emit(PlayerEvent.CueEnter(it)) }
+        shownCues = now
     }
 
     override fun pause() {
@@ -190,6 +231,8 @@ class b(
         source?.media?.metadata?.filter { it.startTime > from && it.startTime <= position }?.forEach {
             emit(PlayerEvent.Metadata(it, it[0].type))
         }
+        playDownloadedQuality()
+        showCues()
         if (!isLive && position >= duration) {
             position = duration
             isPlaying = false
@@ -217,6 +260,8 @@ class b(
         if (!isLive) return
         val target = targetOffsetSeconds.coerceIn(maxTimeShift, 0.0)
         emit(PlayerEvent.TimeShift(shift, target))
+        position = currentTime + target - shift
+        lastTick = SystemClock.uptimeMillis()
         shift = target
         emit(PlayerEvent.TimeShifted())
     }

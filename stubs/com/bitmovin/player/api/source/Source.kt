@@ -1,5 +1,5 @@
-// Stand-in for the video player SDK's source: its config and type, the tracks and qualities it offers (and reports choosing), and
-// StandInMedia, where whoever plays the media server hands the stand-in player the media it can reach.
+// Stand-in for the video player SDK's source: its config and type, the tracks and qualities it offers (and reports choosing and
+// downloading), and StandInMedia, where whoever plays the media server hands the stand-in player the media it can reach.
 package com.bitmovin.player.api.source
 
 import com.bitmovin.player.api.drm.DrmConfig
@@ -7,6 +7,7 @@ import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.api.media.video.quality.VideoQuality
@@ -27,15 +28,16 @@ open class SourceConfig(val url: String, val type: SourceType) {
 }
 
 /**
- * What the media server holds for one URL (query left out): its length (infinite for live), tracks, thumbnails and
- * the timed metadata carried in the stream.
+ * What the media server holds for one URL (query left out): its length (infinite for live), tracks, thumbnails,
+ * the timed metadata carried in the stream and, for a subtitle track's URL, its cues.
  */
 class StandInMedia(
     val duration: Double,
     val metadata: List<Metadata> = emptyList(),
     val videoQualities: List<VideoQuality> = emptyList(),
     val audioTracks: List<AudioTrack> = emptyList(),
-    val thumbnails: List<Thumbnail> = emptyList()
+    val thumbnails: List<Thumbnail> = emptyList(),
+    val cues: List<Cue> = emptyList()
 ) {
     companion object {
         private val served = mutableMapOf<String, StandInMedia>()
@@ -67,13 +69,21 @@ class Source private constructor(val config: SourceConfig) {
         private set
 
     fun setVideoQuality(qualityId: String) {
-        val old = selectedVideoQuality
-        selectedVideoQuality = availableVideoQualities.firstOrNull { it.id == qualityId } ?: selectedVideoQuality
-        selectedVideoQuality?.takeIf { it != old }?.let { emit(SourceEvent.VideoQualityChanged(old, it)) }
+        val quality = availableVideoQualities.firstOrNull { it.id == qualityId }?.takeIf { it != selectedVideoQuality } ?: return
+        emit(SourceEvent.VideoQualityChanged(selectedVideoQuality, quality))
+        download(quality)
+    }
+
+    /** The quality whose segments are fetched from now on; the player reports it as played once it plays. */
+    internal fun download(quality: VideoQuality) {
+        emit(SourceEvent.VideoDownloadQualityChanged(selectedVideoQuality, quality))
+        selectedVideoQuality = quality
     }
 
     fun setAudioTrack(trackId: String) {
-        selectedAudioTrack = availableAudioTracks.firstOrNull { it.id == trackId } ?: selectedAudioTrack
+        val track = availableAudioTracks.firstOrNull { it.id == trackId }?.takeIf { it != selectedAudioTrack } ?: return
+        emit(SourceEvent.AudioTrackChanged(selectedAudioTrack, track))
+        selectedAudioTrack = track
     }
 
     fun setAudioQuality(qualityId: String) {}

@@ -8,8 +8,12 @@ import android.widget.FrameLayout
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.SubtitleView
 import com.bitmovin.player.a.b
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.video.quality.VideoAdaptationData
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.api.metadata.Metadata
+import com.bitmovin.player.api.metadata.emsg.EventMessage
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.api.source.StandInMedia
 import com.bitmovin.player.integration.tub.Tub
@@ -244,6 +248,54 @@ class VideoEngineBlockImplTest {
         assertEquals(listOf("q1200", "q1200", "q3000", "q3000"), qualities.map { adapt(VideoAdaptationData(it.id)) })
         assertEquals("q3000", player.videoQuality?.id)
         assertEquals(mapOf("profileId" to "q3000"), payload("handleMediaTargetProfileChanged"))
+    }
+
+    @Test
+    fun theBitrateBoundsChooseTheQualityThatIsDownloadedAndPlayed() {
+        val qualities = listOf(400, 1200, 3000, 6000).map { VideoQuality("q$it", "${it}k", it * 1000, "avc1", 30.0, it / 10, it / 20) }
+        StandInMedia.serve("https://cdn.test/ve-bounds.m3u8", StandInMedia(30.0, videoQualities = qualities))
+        // An 8000 kbps estimate alone would give q6000, the default 1000 kbps one q400.
+        val played = listOf("""{"startBitrate":8000,"maxBitrate":4000}""", """{"minBitrate":1000}""").map { media ->
+            create("""{"media":$media}""")
+            play("https://cdn.test/ve-bounds.m3u8", "vod")
+            bus.fromJs("block-1", "videoEngine::destroy", """{"data":null,"callbackId":"cb-destroy"}""")
+            idle()
+            listOf("handleMediaRequestProfileChanged", "handleMediaProfileChanged").map { payload(it)["label"] }
+        }
+
+        assertEquals(listOf(listOf("3000k", "3000k"), listOf("1200k", "1200k")), played)
+    }
+
+    @Test
+    fun audioTracksCuesAndTimedMetadataComeBackAndLiveSeeksLand() {
+        StandInMedia.serve("https://cdn.test/ve-en.vtt", StandInMedia(30.0, cues = listOf(Cue(0.5, 1.0, "Hello"))))
+        val audio = listOf(AudioTrack(null, "English", "a-en", false, "en"), AudioTrack(null, "Spanish", "a-es", true, "es"))
+        val emsg = Metadata(0.2, listOf(EventMessage("urn:test", null, 0, 7, "hi".toByteArray())))
+        StandInMedia.serve("https://cdn.test/ve-tracks.m3u8", StandInMedia(Double.POSITIVE_INFINITY, listOf(emsg), audioTracks = audio))
+        create()
+        play(
+            "https://cdn.test/ve-tracks.m3u8", "live",
+            entry = """{"captions":{"enabled":true,"sources":[{"type":"external","tracks":[{"lang":"en","channel":"cc1","label":"English","url":"https://cdn.test/ve-en.vtt"}]}]}}"""
+        )
+        callMethod("selectCaptionTrack", """{"trackId":"cc1:en"}""")
+        idle(1500)
+        callMethod("seek", """{"time":0.4}""")
+        val seekLanded = payload("handleMediaSeekingFinished")
+        callMethod("seekToLive")
+
+        val events = commands().filter { it.first.startsWith("handleMediaAudio") || it.first == "handleCaptionCue" }
+        assertEquals(
+            listOf("handleMediaAudioTrackAvailabilityChanged" to "a-en", "handleMediaAudioTrackAvailabilityChanged" to "a-es",
+                "handleMediaAudioTrackSelected" to "a-es", "handleCaptionCue" to "entered", "handleCaptionCue" to "exited"),
+            events.map { (method, payload) -> method to ((payload!!["track"] as? Map<*, *>)?.get("id") ?: payload["action"]) }
+        )
+        assertEquals("cc1:en", (payload("handleCaptionCue")["cue"] as Map<*, *>)["trackId"])
+        assertEquals(mapOf("subType" to "emsg", "id" to "7", "messageData" to "hi"), payload("handleMediaTimedMetadataParsed")["metadata"])
+        // The seek lands where asked, and the live edge is where it was (1.5 s in).
+        assertEquals(
+            listOf(0.4, 0.4, 1.5, 1.5),
+            listOf(seekLanded, payload("handleMediaSeekingFinished")).flatMap { listOf(it["requestedTime"], it["time"]) }.map { Math.round(it as Double * 100) / 100.0 }
+        )
     }
 
     @Test
