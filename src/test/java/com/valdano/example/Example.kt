@@ -9,6 +9,8 @@ import android.widget.FrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.source.StandInMedia
 import com.bitmovin.player.integration.tub.advert
 import com.bitmovin.player.integration.tub.playFor
@@ -185,12 +187,15 @@ class Example {
     }
 
     private fun videoEngine() {
-        step("JS creates the video engine, then plays (one ad break from the ad session stand-in), pauses and seeks")
-        StandInMedia.serve("https://cdn.example/vod.m3u8", StandInMedia(3.0))
+        step("JS creates the video engine (at most 2000 kbps), then plays a stream with two qualities and two audio tracks " +
+            "(one ad break from the ad session stand-in), pauses and seeks")
+        StandInMedia.serve("https://cdn.example/vod.m3u8", StandInMedia(3.0,
+            videoQualities = listOf(1000, 3000).map { VideoQuality("v$it", "${it}k", it * 1000, "avc1", 30.0, it / 2, it / 4) },
+            audioTracks = listOf("en", "es").map { AudioTrack(null, it, "audio-$it", false, it) }))
         AdServer.serve("https://ads.example/vod.m3u8", AdServerResponse(
             Session.SessionResult.INITIALISED, "https://cdn.example/vod.m3u8", listOf(AdBreak(1000, 1000, listOf(advert("ad-1", 1000, 1000))))
         ))
-        invokePlayer("videoEngine::create", """{"config":{"ads":{"enabled":true}}}""")
+        invokePlayer("videoEngine::create", """{"config":{"ads":{"enabled":true},"media":{"startBitrate":4000,"maxBitrate":2000}}}""")
         toPlayer("videoEngine::callMethod", """{"method":"play","payload":{"data":{"url":"https://ads.example/vod.m3u8","fileType":"m3u8"},""" +
             """"playlistItem":{"entry":{},"options":{"assetType":"vod"}},"config":{"ads":{"enabled":true}}}}""")
         playFor(1500)
