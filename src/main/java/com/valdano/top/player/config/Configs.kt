@@ -47,8 +47,8 @@ data class UIConfig(
     }
 }
 
-/** Where the default UI's resources are found. */
-data class ResourcePaths(val uiUrl: String? = null)
+/** Where the default UI's resources are found; the default UI has none but its shipped page. */
+class ResourcePaths
 
 /** Bitrates in kbps; a maxBitrate of +Infinity means no upper bound. */
 data class MediaConfig(

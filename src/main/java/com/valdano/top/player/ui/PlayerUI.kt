@@ -13,9 +13,9 @@ import com.valdano.top.std.logger.TOPLog
 internal val logger = TOPLog.getLogger("PlayerUI")
 
 /**
- * The default player UI: a WebView showing the UI page (resources.uiUrl, else the page shipped
- * with this package). The page calls [WebViewInterface] as `NativePlayer` and gets the player's
- * events, and its UI config, through `window.handleEvent` once it reports loading.
+ * The default player UI: a WebView showing the UI page shipped with this package. The page calls
+ * [WebViewInterface] as `NativePlayer` and gets the player's events, and its UI config, through
+ * `window.handleEvent` once it reports loading.
  */
 @SuppressLint("SetJavaScriptEnabled")
 internal class PlayerUI(player: PlayerBlockImpl, uiConfig: UIConfig, resources: ResourcePaths?, context: Context) {
@@ -30,9 +30,7 @@ internal class PlayerUI(player: PlayerBlockImpl, uiConfig: UIConfig, resources: 
         webView.setBackgroundColor(Color.TRANSPARENT)
         webView.addJavascriptInterface(WebViewInterface(player) { forwarder.onWebViewLoaded() }, INTERFACE_NAME)
         updateConfig(uiConfig)
-        val url = resources?.uiUrl
-        if (url != null) webView.loadUrl(url)
-        else webView.loadDataWithBaseURL(null, PAGE, "text/html", "utf-8", null)
+        webView.loadDataWithBaseURL(null, PAGE, "text/html", "utf-8", null)
     }
 
     fun attachToContainer(container: ViewGroup) {
