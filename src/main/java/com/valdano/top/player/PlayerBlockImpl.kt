@@ -208,7 +208,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
             val logConfig = event.data.sources[""] ?: return@listen
             call(bridge, PlayerCommand.UpdateConfig(
                 PlayConfig(
-                    debugConfig = DebugConfig(
+                    debug = DebugConfig(
                         logging = DebugLogConfig(
                             logConfig.enabled,
                             logConfig.allowedLevels,

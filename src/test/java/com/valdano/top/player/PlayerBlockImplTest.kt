@@ -120,7 +120,7 @@ class PlayerBlockImplTest {
     fun `setup layers the caller's log config over TOPLog's and fills the defaults`() {
         TOPLog.updateConfig(categories = mapOf("a" to true, "b" to true))
         player.setup(PlayerConfig(h.container, PlayConfig(
-            debugConfig = DebugConfig(enabled = true, logging = DebugLogConfig(enabled = true, categories = mapOf("b" to false)))
+            debug = DebugConfig(enabled = true, logging = DebugLogConfig(enabled = true, categories = mapOf("b" to false)))
         )))
         val payload = h.payload("setup")
         val config = payload["config"] as Map<*, *>

@@ -4,25 +4,40 @@ import com.valdano.top.player.common.model.UpdatableModelValue
 
 /**
  * The player's configuration, one part per key of its map form. Parts left null are left out of
- * [toMap] and read back as null.
+ * [toMap] and read back as null. The constructor takes the parts by their map keys.
  */
-data class PlayConfig(
-    var featuresConfig: FeaturesConfig? = null,
-    var analyticsConfig: AnalyticsConfig? = null,
-    var adsConfig: AdsConfig? = null,
-    var authConfig: AuthConfig? = null,
-    var cmsConfig: CmsConfig? = null,
-    var drmConfig: DrmConfig? = null,
-    var playbackConfig: PlaybackConfig? = null,
-    var lifecycleConfig: LifecycleConfig? = null,
-    var monitorsConfig: MonitorsConfig? = null,
-    var mediaConfig: MediaConfig? = null,
-    var metadata: MutableMap<String, Any?>? = null,
-    var uiConfig: UIConfig? = null,
+class PlayConfig(
+    features: FeaturesConfig? = null,
+    analytics: AnalyticsConfig? = null,
+    ads: AdsConfig? = null,
+    auth: AuthConfig? = null,
+    cms: CmsConfig? = null,
+    drm: DrmConfig? = null,
+    playback: PlaybackConfig? = null,
+    lifecycle: LifecycleConfig? = null,
+    monitors: MonitorsConfig? = null,
+    media: MediaConfig? = null,
+    metadata: Map<String, Any?>? = null,
+    ui: UIConfig? = null,
     var mocks: MocksConfig? = null,
-    var debugConfig: DebugConfig? = null,
-    var captionsConfig: CaptionsConfig? = null,
+    debug: DebugConfig? = null,
+    captions: CaptionsConfig? = null,
 ) : UpdatableModelValue {
+    var featuresConfig = features
+    var analyticsConfig = analytics
+    var adsConfig = ads
+    var authConfig = auth
+    var cmsConfig = cms
+    var drmConfig = drm
+    var playbackConfig = playback
+    var lifecycleConfig = lifecycle
+    var monitorsConfig = monitors
+    var mediaConfig = media
+    /** A copy: the player writes defaults into the config's metadata. */
+    var metadata = metadata?.toMutableMap()
+    var uiConfig = ui
+    var debugConfig = debug
+    var captionsConfig = captions
 
     fun toMap(): Map<String, Any?> = buildMap {
         putNotNull("features", featuresConfig?.toMap())
@@ -68,21 +83,21 @@ data class PlayConfig(
         fun fromMap(data: Map<*, *>?): PlayConfig {
             data ?: return PlayConfig()
             return PlayConfig(
-                featuresConfig = data.sub("features")?.let { FeaturesConfig.fromMap(it) },
-                analyticsConfig = data.sub("analytics")?.let { AnalyticsConfig.fromMap(it) },
-                adsConfig = data.sub("ads")?.let { AdsConfig.fromMap(it) },
-                authConfig = data.sub("auth")?.let { AuthConfig.fromMap(it) },
-                cmsConfig = data.sub("cms")?.let { CmsConfig.fromMap(it) },
-                drmConfig = data.sub("drm")?.let { DrmConfig.fromMap(it) },
-                playbackConfig = data.sub("playback")?.let { PlaybackConfig.fromMap(it) },
-                lifecycleConfig = data.sub("lifecycle")?.let { LifecycleConfig.fromMap(it) },
-                monitorsConfig = data.sub("monitors")?.let { MonitorsConfig.fromMap(it) },
-                mediaConfig = data.sub("media")?.let { MediaConfig.fromMap(it) },
-                metadata = (data.sub("metadata") as? Map<String, Any?>)?.toMutableMap(),
-                uiConfig = data.sub("ui")?.let { UIConfig.fromMap(it) },
+                features = data.sub("features")?.let { FeaturesConfig.fromMap(it) },
+                analytics = data.sub("analytics")?.let { AnalyticsConfig.fromMap(it) },
+                ads = data.sub("ads")?.let { AdsConfig.fromMap(it) },
+                auth = data.sub("auth")?.let { AuthConfig.fromMap(it) },
+                cms = data.sub("cms")?.let { CmsConfig.fromMap(it) },
+                drm = data.sub("drm")?.let { DrmConfig.fromMap(it) },
+                playback = data.sub("playback")?.let { PlaybackConfig.fromMap(it) },
+                lifecycle = data.sub("lifecycle")?.let { LifecycleConfig.fromMap(it) },
+                monitors = data.sub("monitors")?.let { MonitorsConfig.fromMap(it) },
+                media = data.sub("media")?.let { MediaConfig.fromMap(it) },
+                metadata = data.sub("metadata") as? Map<String, Any?>,
+                ui = data.sub("ui")?.let { UIConfig.fromMap(it) },
                 mocks = data.sub("mocks")?.let { MocksConfig.fromMap(it) },
-                debugConfig = data.sub("debug")?.let { DebugConfig.fromMap(it) },
-                captionsConfig = data.sub("captions")?.let { CaptionsConfig.fromMap(it) },
+                debug = data.sub("debug")?.let { DebugConfig.fromMap(it) },
+                captions = data.sub("captions")?.let { CaptionsConfig.fromMap(it) },
             )
         }
 

@@ -26,7 +26,7 @@ class BridgeCommandTest {
         call(bridge, PlayerCommand.Attach(view))
         call(bridge, PlayerCommand.Seek(Double.POSITIVE_INFINITY))
         call(bridge, PlayerCommand.SetPlayerMode(PlayerLifecycleEvent.Background))
-        call(bridge, PlayerCommand.UpdateConfig(PlayConfig(mediaConfig = MediaConfig(maxBitrate = Double.POSITIVE_INFINITY))))
+        call(bridge, PlayerCommand.UpdateConfig(PlayConfig(media = MediaConfig(maxBitrate = Double.POSITIVE_INFINITY))))
         call(bridge, VideoEngineCommand.HandleMediaStarting)
 
         val (service, attach) = bridge.sent[0]

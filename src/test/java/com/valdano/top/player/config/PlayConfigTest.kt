@@ -69,8 +69,8 @@ class PlayConfigTest {
 
         val written = config.toMap()
         assertEquals(Double.MAX_VALUE, (written["media"] as Map<*, *>)["maxBitrate"])
-        assertEquals(config, PlayConfig.fromMap(written))
-        assertEquals(PlayConfig(), PlayConfig.fromMap(null))
+        assertEquals(written, PlayConfig.fromMap(written).toMap())
+        assertEquals(emptyMap<String, Any?>(), PlayConfig.fromMap(null).toMap())
     }
 
     @Test

@@ -232,22 +232,21 @@ data class PlayConfigBuilder(
         // Fields never set pass through as null. build does not reset the builder, so calling it
         // again gives a config with the same values.
         return PlayConfig(
-            featuresConfig = features,
-            analyticsConfig = analyticsConfig,
-            adsConfig = ads,
-            authConfig = auth,
-            cmsConfig = cms,
-            drmConfig = drm,
-            playbackConfig = playback,
-            lifecycleConfig = lifecycle,
-            monitorsConfig = monitors,
-            mediaConfig = media,
-            // A copy: the player writes defaults into the config's metadata.
-            metadata = metadata?.toMutableMap(),
-            uiConfig = ui,
+            features = features,
+            analytics = analyticsConfig,
+            ads = ads,
+            auth = auth,
+            cms = cms,
+            drm = drm,
+            playback = playback,
+            lifecycle = lifecycle,
+            monitors = monitors,
+            media = media,
+            metadata = metadata,
+            ui = ui,
             mocks = mocks,
-            debugConfig = debug,
-            captionsConfig = captions,
+            debug = debug,
+            captions = captions,
         )
     }
 }
