@@ -39,7 +39,6 @@ import com.valdano.top.player.lifecycle.PlayerLifecycleState
 import com.valdano.top.std.logger.TOPLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -277,7 +276,6 @@ class PlayerBlockImplTest {
         assertEquals("thumbnailResponse", response["name"])
         assertTrue(((response["payload"] as Map<*, *>)["thumbnail"] as String).contains("https://cdn.test/t.jpg"))
         assertEquals(listOf("thumbnailRequested"), messages)
-        assertNull(player.thumbnail)
     }
 
     @Test

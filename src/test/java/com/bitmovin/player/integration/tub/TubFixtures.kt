@@ -45,17 +45,13 @@ fun id3Tags(from: Double, to: Double): List<Metadata> = generateSequence(from) {
     Metadata(t, frames.map { (id, value) -> BinaryFrame(id, value.toByteArray()) })
 }.toList()
 
-/** Names of the events Tub hands its listeners, in order. */
+/** The events Tub hands its listeners, in order. */
 class EventLog(tub: Tub, vararg classes: Class<out Event>) {
-    val names = mutableListOf<String>()
     val events = mutableListOf<Event>()
 
     init {
         classes.forEach { tub.addListener(it, record()) }
     }
 
-    private fun <E : Event> record() = EventListener<E> {
-        events.add(it)
-        names.add(it.javaClass.simpleName)
-    }
+    private fun <E : Event> record() = EventListener<E> { events.add(it) }
 }

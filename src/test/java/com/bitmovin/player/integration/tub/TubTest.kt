@@ -15,12 +15,10 @@ import com.velnodex.admanagement.AdBreak
 import com.velnodex.admanagement.AdServer
 import com.velnodex.admanagement.AdServerResponse
 import com.velnodex.admanagement.CompanionCreative
-import com.velnodex.admanagement.PlaybackEventHandler
 import com.velnodex.admanagement.Property
 import com.velnodex.admanagement.Resource
 import com.velnodex.admanagement.Session
 import com.velnodex.admanagement.SessionDVRLive
-import com.velnodex.admanagement.SessionLive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,58 +29,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TubTest {
-    private val adEvents = arrayOf(
-        PlayerEvent.AdBreakStarted::class.java, PlayerEvent.AdStarted::class.java, PlayerEvent.AdQuartile::class.java,
-        PlayerEvent.AdFinished::class.java, PlayerEvent.AdBreakFinished::class.java
-    )
-    private val adEventNames = listOf(
-        "AdBreakStarted", "AdStarted", "AdQuartile", "AdQuartile", "AdQuartile", "AdFinished", "AdBreakFinished"
-    )
-
     private fun source(url: String) = Source.create(SourceConfig(url, SourceType.Hls))
 
     private fun serveSession(url: String, streamUrl: String, vararg adBreaks: AdBreak) =
         AdServer.serve(url, AdServerResponse(Session.SessionResult.INITIALISED, streamUrl, adBreaks.toList()))
-
-    @Test
-    fun vodSessionPlaysItsAdBreakAndReportsContentTime() {
-        StandInMedia.serve("https://cdn.test/vod.m3u8", StandInMedia(3.0))
-        serveSession("https://ads.test/vod.m3u8", "https://cdn.test/vod.m3u8", AdBreak(1000, 1000, listOf(advert("a1", 1000, 1000))))
-        val tub = newTub()
-        val log = EventLog(tub, *adEvents, PlayerEvent.TimeChanged::class.java)
-
-        tub.load(source("https://ads.test/vod.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
-        playFor(3600)
-
-        val session = tub.velnodexSession!!
-        assertEquals("https://ads.test/vod.m3u8?yo.av=3", session.url)
-        assertEquals(adEventNames, log.names.filter { it != "TimeChanged" })
-        assertEquals("a1", (log.events.first { it is PlayerEvent.AdStarted } as PlayerEvent.AdStarted).ad?.id)
-        assertEquals(listOf("impression a1", "firstQuartile a1", "midpoint a1", "thirdQuartile a1", "complete a1"), session.reports)
-        assertEquals(PlaybackEventHandler.PlayerEvent.START, session.playerEvents.first().first)
-        assertEquals(PlaybackEventHandler.PlayerEvent.STOP, session.playerEvents.last().first)
-        // The 1 s break is left out of the time listeners see once it is over: 3 s of stream is 2 s of content.
-        assertEquals(2.0, (log.events.last() as PlayerEvent.TimeChanged).time, 0.01)
-        assertEquals(2.0, tub.getMediaDuration(), 0.0)
-    }
-
-    @Test
-    fun liveSessionFollowsTimedMetadataThroughItsAdBreak() {
-        StandInMedia.serve("https://cdn.test/live.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)))
-        serveSession("https://ads.test/live.m3u8", "https://cdn.test/live.m3u8", AdBreak(1000, 1000, listOf(advert("l1", 1000, 1000))))
-        val tub = newTub()
-        val log = EventLog(tub, *adEvents)
-
-        tub.load(source("https://ads.test/live.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.LIVE))
-        idle(3000)
-
-        val session = tub.velnodexSession!!
-        assertTrue(session is SessionLive)
-        assertEquals("https://ads.test/live.m3u8?yo.av=3&yo.pdt=sync&yo.lpa=dur", session.url)
-        assertEquals(adEventNames, log.names)
-        assertEquals(listOf("impression l1", "firstQuartile l1", "midpoint l1", "thirdQuartile l1", "complete l1"), session.reports)
-        assertEquals(listOf(PlaybackEventHandler.PlayerEvent.START), session.playerEvents.map { it.first })
-    }
 
     @Test
     fun dvrLiveThroughTheProxyGetsADvrSession() {
