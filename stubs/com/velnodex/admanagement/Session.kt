@@ -61,13 +61,9 @@ abstract class Session internal constructor(val url: String, val playbackMode: P
     enum class SessionResult { INITIALISED, NO_ANALYTICS, NOT_INITIALISED, FAILED, SESSION_TIMEOUT }
 
     class SessionProperties {
-        internal var resourceTimeout = 0
-        internal var requestTimeout = 0
-        internal var userAgent: String? = null
-
-        fun setResourceTimeout(timeout: Int) { resourceTimeout = timeout }
-        fun setRequestTimeout(timeout: Int) { requestTimeout = timeout }
-        fun setUserAgent(agent: String?) { userAgent = agent }
+        fun setResourceTimeout(timeout: Int) {}
+        fun setRequestTimeout(timeout: Int) {}
+        fun setUserAgent(agent: String?) {}
     }
 
     val sessionResult = response.result

@@ -264,7 +264,7 @@ class b(
     override val playbackVideoData: VideoPlaybackData? get() = videoQuality?.let { VideoPlaybackData(it.width, it.height, it.bitrate) }
     override val playbackAudioData: AudioPlaybackData? = null
     override val buffer = object : BufferApi {
-        override fun getLevel(type: BufferType, media: MediaType) = BufferLevel(0.0, 0.0, media, type)
+        override fun getLevel(type: BufferType, media: MediaType) = BufferLevel(0.0)
     }
     override val lowLatency = object : LowLatencyApi {}
     override val vr = object : VrApi {}

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.media.MediaType
 
 enum class BufferType { ForwardDuration, BackwardDuration }
 
-class BufferLevel(val level: Double, val targetLevel: Double, val media: MediaType, val type: BufferType)
+class BufferLevel(val level: Double)
 
 interface BufferApi {
     fun getLevel(type: BufferType, media: MediaType): BufferLevel

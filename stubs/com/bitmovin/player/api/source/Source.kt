@@ -14,7 +14,7 @@ import com.bitmovin.player.api.metadata.Metadata
 
 enum class SourceType { Dash, Hls, Smooth, Progressive }
 
-class SourceOptions(var startOffset: Double? = null)
+class SourceOptions
 
 open class SourceConfig(val url: String, val type: SourceType) {
     var drmConfig: DrmConfig? = null

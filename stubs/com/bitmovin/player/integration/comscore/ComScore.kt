@@ -1,5 +1,5 @@
 // Stand-in for the ComScore integration: configuration, content metadata, user consent and the streaming analytics
-// it keeps per player (labels and metadata as they would be reported).
+// it keeps per player. There is no ComScore collector here: what it would report (labels, metadata) goes nowhere.
 package com.bitmovin.player.integration.comscore
 
 import android.content.Context
@@ -11,77 +11,57 @@ enum class ComScoreMediaType { LONG_FORM_ON_DEMAND, SHORT_FORM_ON_DEMAND, LIVE, 
 
 class ComScoreConfiguration(
     val publisherId: String,
-    val applicationName: String?,
+    applicationName: String?,
     val userConsent: ComScoreUserConsent,
-    val adIdEnabled: Boolean,
-    val childDirectedAppMode: Boolean?,
-    val debug: Boolean
+    adIdEnabled: Boolean,
+    childDirectedAppMode: Boolean?,
+    debug: Boolean
 )
 
 class ComScoreMetadata(
-    val mediaType: ComScoreMediaType?,
-    val uniqueContentId: String?,
-    val publisherBrandName: String?,
-    val programTitle: String?,
-    val programId: String?,
-    val episodeTitle: String?,
-    val episodeId: String?,
-    val episodeSeasonNumber: String?,
-    val episodeNumber: String?,
-    val contentGenre: String?,
-    val advertisementLoad: Boolean,
-    val digitalAirdate: String?,
-    val tvAirdate: String?,
-    val stationTitle: String?,
-    val c3: String?,
-    val c4: String?,
-    val c6: String?,
-    val completeEpisode: Boolean,
-    val feedType: String?
+    mediaType: ComScoreMediaType?,
+    uniqueContentId: String?,
+    publisherBrandName: String?,
+    programTitle: String?,
+    programId: String?,
+    episodeTitle: String?,
+    episodeId: String?,
+    episodeSeasonNumber: String?,
+    episodeNumber: String?,
+    contentGenre: String?,
+    advertisementLoad: Boolean,
+    digitalAirdate: String?,
+    tvAirdate: String?,
+    stationTitle: String?,
+    c3: String?,
+    c4: String?,
+    c6: String?,
+    completeEpisode: Boolean,
+    feedType: String?
 )
 
-class ComScoreStreamingAnalytics internal constructor(val player: Player, metadata: ComScoreMetadata) {
-    var metadata = metadata
-        private set
-    var adAnalyticsSuppressed = false
-        private set
-    val labels = mutableMapOf<String, String>()
+class ComScoreStreamingAnalytics internal constructor(player: Player, metadata: ComScoreMetadata) {
+    fun updateMetadata(metadata: ComScoreMetadata) {}
 
-    fun updateMetadata(metadata: ComScoreMetadata) {
-        this.metadata = metadata
-    }
+    fun suppressAdAnalytics(suppress: Boolean) {}
 
-    fun suppressAdAnalytics(suppress: Boolean) {
-        adAnalyticsSuppressed = suppress
-    }
+    fun setPersistentLabel(label: String, value: String) {}
 
-    fun setPersistentLabel(label: String, value: String) {
-        labels[label] = value
-    }
-
-    fun setPersistentLabels(labels: Map<String, String>) {
-        this.labels.putAll(labels)
-    }
+    fun setPersistentLabels(labels: Map<String, String>) {}
 }
 
 object ComScoreAnalytics {
-    var configuration: ComScoreConfiguration? = null
-        private set
-    val labels = mutableMapOf<String, String>()
+    private var started = false
 
-    fun isStarted(): Boolean = configuration != null
+    fun isStarted(): Boolean = started
 
     fun start(configuration: ComScoreConfiguration, context: Context) {
-        this.configuration = configuration
+        started = true
     }
 
     fun createComScoreStreamingAnalytics(player: Player, metadata: ComScoreMetadata) = ComScoreStreamingAnalytics(player, metadata)
 
-    fun setPersistentLabel(label: String, value: String) {
-        labels[label] = value
-    }
+    fun setPersistentLabel(label: String, value: String) {}
 
-    fun setPersistentLabels(labels: Map<String, String>) {
-        this.labels.putAll(labels)
-    }
+    fun setPersistentLabels(labels: Map<String, String>) {}
 }

@@ -1,63 +1,58 @@
 // Stand-in for the OMID SDK's ad session, its configuration, context, partner, verification scripts and ad events.
-// The session keeps, in order, what it would tell the verification scripts (events).
+// There are no verification scripts here to tell of the events: the session only checks they come while it runs.
 package com.iab.omid.library.turner.adsession
 
 import android.view.View
 import com.iab.omid.library.turner.Omid
 import com.iab.omid.library.turner.adsession.media.VastProperties
 
-enum class CreativeType { VIDEO, AUDIO, NATIVE_DISPLAY }
+enum class CreativeType { VIDEO }
 
-enum class ImpressionType { VIEWABLE, BEGIN_TO_RENDER }
+enum class ImpressionType { VIEWABLE }
 
-enum class Owner { NATIVE, JAVASCRIPT, NONE }
+enum class Owner { NATIVE }
 
 enum class FriendlyObstructionPurpose { VIDEO_CONTROLS, CLOSE_AD, NOT_VISIBLE, OTHER }
 
-class Partner private constructor(val name: String, val version: String) {
+class Partner private constructor() {
     companion object {
         @JvmStatic
-        fun createPartner(name: String, version: String) = Partner(name, version)
+        fun createPartner(name: String, version: String) = Partner()
     }
 }
 
-class VerificationScriptResource private constructor(val vendorKey: String?, val resourceUrl: String, val verificationParameters: String?) {
+class VerificationScriptResource private constructor(val resourceUrl: String) {
     companion object {
         @JvmStatic
         fun createVerificationScriptResourceWithParameters(vendorKey: String?, resourceUrl: String, parameters: String?) =
-            VerificationScriptResource(vendorKey, resourceUrl, parameters)
+            VerificationScriptResource(resourceUrl)
 
         @JvmStatic
-        fun createVerificationScriptResourceWithoutParameters(resourceUrl: String) = VerificationScriptResource(null, resourceUrl, null)
+        fun createVerificationScriptResourceWithoutParameters(resourceUrl: String) = VerificationScriptResource(resourceUrl)
     }
 }
 
-class AdSessionConfiguration private constructor(
-    val creativeType: CreativeType, val impressionType: ImpressionType, val impressionOwner: Owner, val mediaEventsOwner: Owner
-) {
+class AdSessionConfiguration private constructor() {
     companion object {
         @JvmStatic
         fun createAdSessionConfiguration(
             creativeType: CreativeType, impressionType: ImpressionType, impressionOwner: Owner, mediaEventsOwner: Owner,
             isolateVerificationScripts: Boolean
-        ) = AdSessionConfiguration(creativeType, impressionType, impressionOwner, mediaEventsOwner)
+        ) = AdSessionConfiguration()
     }
 }
 
-class AdSessionContext private constructor(
-    val partner: Partner, val omidJs: String, val verificationScripts: List<VerificationScriptResource>, val customReferenceData: String?
-) {
+class AdSessionContext private constructor() {
     companion object {
         @JvmStatic
         fun createNativeAdSessionContext(
             partner: Partner, omidJs: String, verificationScripts: List<VerificationScriptResource>?, contentUrl: String?,
             customReferenceData: String?
-        ) = AdSessionContext(partner, omidJs, verificationScripts.orEmpty(), customReferenceData)
+        ) = AdSessionContext()
     }
 }
 
-class AdSession private constructor(val configuration: AdSessionConfiguration, val context: AdSessionContext) {
-    val events = mutableListOf<String>()
+class AdSession private constructor() {
     var adView: View? = null
         private set
     val obstructions = mutableMapOf<View, FriendlyObstructionPurpose>()
@@ -86,17 +81,14 @@ class AdSession private constructor(val configuration: AdSessionConfiguration, v
     fun start() {
         check(!finished) { "AdSession is finished" }
         started = true
-        events.add("sessionStart")
     }
 
     fun finish() {
-        if (started && !finished) events.add("sessionFinish")
         finished = true
     }
 
-    internal fun record(event: String) {
+    internal fun checkRunning() {
         check(started && !finished) { "AdSession is not started or is finished" }
-        events.add(event)
     }
 
     companion object {
@@ -106,15 +98,15 @@ class AdSession private constructor(val configuration: AdSessionConfiguration, v
         @JvmStatic
         fun createAdSession(configuration: AdSessionConfiguration, context: AdSessionContext): AdSession {
             check(Omid.isActive) { "Method called before OM SDK activation" }
-            return AdSession(configuration, context).also { sessions.add(it) }
+            return AdSession().also { sessions.add(it) }
         }
     }
 }
 
 class AdEvents private constructor(private val session: AdSession) {
-    fun loaded(properties: VastProperties) = session.record("loaded ${properties.position}")
+    fun loaded(properties: VastProperties) = session.checkRunning()
 
-    fun impressionOccurred() = session.record("impression")
+    fun impressionOccurred() = session.checkRunning()
 
     companion object {
         @JvmStatic
