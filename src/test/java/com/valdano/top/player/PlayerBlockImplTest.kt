@@ -41,7 +41,6 @@ import com.valdano.top.player.lifecycle.PlayerLifecycleState
 import com.valdano.top.std.logger.TOPLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,7 +121,7 @@ class PlayerBlockImplTest {
     fun `setup layers the caller's log config over TOPLog's and fills the defaults`() {
         TOPLog.updateConfig(categories = mapOf("a" to true, "b" to true))
         player.setup(PlayerConfig(h.container, PlayConfig(
-            debugConfig = DebugConfig(enabled = true, logging = DebugLogConfig(enabled = true, categories = mapOf("b" to false)))
+            debug = DebugConfig(enabled = true, logging = DebugLogConfig(enabled = true, categories = mapOf("b" to false)))
         )))
         val payload = h.payload("setup")
         val config = payload["config"] as Map<*, *>
@@ -301,7 +300,6 @@ class PlayerBlockImplTest {
         assertEquals("thumbnailResponse", response["name"])
         assertTrue(((response["payload"] as Map<*, *>)["thumbnail"] as String).contains("https://cdn.test/t.jpg"))
         assertEquals(listOf("thumbnailRequested"), messages)
-        assertNull(player.thumbnail)
     }
 
     @Test
