@@ -1,5 +1,5 @@
 // Stand-in for the OMID SDK's ad session, its configuration, context, partner, verification scripts and ad events.
-// There are no verification scripts here to tell of the events: the session only checks they come while it runs.
+// The session keeps, in order, what it would tell the verification scripts (events).
 package com.iab.omid.library.turner.adsession
 
 import android.view.View
@@ -53,6 +53,7 @@ class AdSessionContext private constructor() {
 }
 
 class AdSession private constructor() {
+    val events = mutableListOf<String>()
     var adView: View? = null
         private set
     val obstructions = mutableMapOf<View, FriendlyObstructionPurpose>()
@@ -81,14 +82,17 @@ class AdSession private constructor() {
     fun start() {
         check(!finished) { "AdSession is finished" }
         started = true
+        events.add("sessionStart")
     }
 
     fun finish() {
+        if (started && !finished) events.add("sessionFinish")
         finished = true
     }
 
-    internal fun checkRunning() {
+    internal fun record(event: String) {
         check(started && !finished) { "AdSession is not started or is finished" }
+        events.add(event)
     }
 
     companion object {
@@ -104,9 +108,9 @@ class AdSession private constructor() {
 }
 
 class AdEvents private constructor(private val session: AdSession) {
-    fun loaded(properties: VastProperties) = session.checkRunning()
+    fun loaded(properties: VastProperties) = session.record("loaded ${properties.position}")
 
-    fun impressionOccurred() = session.checkRunning()
+    fun impressionOccurred() = session.record("impression")
 
     companion object {
         @JvmStatic

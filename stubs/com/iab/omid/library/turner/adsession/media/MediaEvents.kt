@@ -1,5 +1,4 @@
-// Stand-in for the OMID SDK's media events and their enums and VAST properties; each event is checked to come while
-// its session runs.
+// Stand-in for the OMID SDK's media events and their enums and VAST properties.
 package com.iab.omid.library.turner.adsession.media
 
 import com.iab.omid.library.turner.adsession.AdSession
@@ -10,32 +9,34 @@ enum class PlayerState { NORMAL, FULLSCREEN }
 
 enum class InteractionType { CLICK }
 
-class VastProperties private constructor() {
+class VastProperties private constructor(val position: Position) {
     companion object {
         @JvmStatic
-        fun createVastPropertiesForNonSkippableMedia(isAutoPlay: Boolean, position: Position) = VastProperties()
+        fun createVastPropertiesForNonSkippableMedia(isAutoPlay: Boolean, position: Position) = VastProperties(position)
     }
 }
 
 class MediaEvents private constructor(private val session: AdSession) {
+    private fun record(event: String) = session.record(event)
+
     fun start(duration: Float, volume: Float) {
         require(duration > 0) { "Invalid Media duration" }
         require(volume in 0f..1f) { "Invalid Media volume" }
-        session.checkRunning()
+        record("start $duration $volume")
     }
 
-    fun firstQuartile() = session.checkRunning()
-    fun midpoint() = session.checkRunning()
-    fun thirdQuartile() = session.checkRunning()
-    fun complete() = session.checkRunning()
-    fun pause() = session.checkRunning()
-    fun resume() = session.checkRunning()
-    fun bufferStart() = session.checkRunning()
-    fun bufferFinish() = session.checkRunning()
-    fun skipped() = session.checkRunning()
-    fun volumeChange(volume: Float) = session.checkRunning()
-    fun playerStateChange(state: PlayerState) = session.checkRunning()
-    fun adUserInteraction(type: InteractionType) = session.checkRunning()
+    fun firstQuartile() = record("firstQuartile")
+    fun midpoint() = record("midpoint")
+    fun thirdQuartile() = record("thirdQuartile")
+    fun complete() = record("complete")
+    fun pause() = record("pause")
+    fun resume() = record("resume")
+    fun bufferStart() = record("bufferStart")
+    fun bufferFinish() = record("bufferFinish")
+    fun skipped() = record("skipped")
+    fun volumeChange(volume: Float) = record("volumeChange $volume")
+    fun playerStateChange(state: PlayerState) = record("playerStateChange $state")
+    fun adUserInteraction(type: InteractionType) = record("adUserInteraction $type")
 
     companion object {
         @JvmStatic
