@@ -31,8 +31,8 @@ data class PlayerError(
     )
 
   companion object {
-    // Returns null when the map is null or when any required field is missing, has the wrong type,
-    // or is not a known enum value. Category, platform, domain and code are read from the nested
+    // Returns null when the map is null or when any required field is missing or has the wrong
+    // type; each value is kept as given. Category, platform, domain and code are read from the nested
     // "code" map.
     fun nullableError(it: Map<*, *>?): PlayerError?  {
       it ?: return null
