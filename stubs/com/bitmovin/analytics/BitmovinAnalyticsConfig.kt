@@ -1,4 +1,4 @@
 // Stand-in for the video player SDK's analytics collector config.
 package com.bitmovin.analytics
 
-class BitmovinAnalyticsConfig(val key: String)
+class BitmovinAnalyticsConfig

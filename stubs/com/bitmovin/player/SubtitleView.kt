@@ -10,27 +10,15 @@ class SubtitleView(context: Context) : View(context) {
     var player: Player? = null
     var style: CaptionStyleCompat = CaptionStyleCompat.DEFAULT
         private set
-    private var applyEmbeddedStyles = true
-    private var applyEmbeddedFontSizes = true
-    private var textSizeUnit = 0
-    private var textSize = 0f
 
     fun setStyle(style: CaptionStyleCompat) {
         this.style = style
         invalidate()
     }
 
-    fun setApplyEmbeddedStyles(apply: Boolean) {
-        applyEmbeddedStyles = apply
-    }
+    fun setApplyEmbeddedStyles(apply: Boolean) {}
 
-    fun setApplyEmbeddedFontSizes(apply: Boolean) {
-        applyEmbeddedFontSizes = apply
-    }
+    fun setApplyEmbeddedFontSizes(apply: Boolean) {}
 
-    fun setFixedTextSize(unit: Int, size: Float) {
-        textSizeUnit = unit
-        textSize = size
-        invalidate()
-    }
+    fun setFixedTextSize(unit: Int, size: Float) {}
 }

@@ -54,7 +54,7 @@ object AdServer {
         responses[url.substringBefore('?')] ?: AdServerResponse(Session.SessionResult.NO_ANALYTICS, null)
 }
 
-abstract class Session internal constructor(val url: String, val playbackMode: PlaybackMode, response: AdServerResponse) :
+abstract class Session internal constructor(val url: String, response: AdServerResponse) :
     SessionBase(response.playbackUrl) {
     enum class PlaybackMode { LIVE, DVRLIVE, VOD }
 
@@ -70,7 +70,6 @@ abstract class Session internal constructor(val url: String, val playbackMode: P
     val resultCode = response.resultCode
     private val adBreaks = response.adBreaks
     private val observers = mutableListOf<AnalyticEventObserver>()
-    private var policyHandler: PlaybackPolicyHandler? = null
     private var suppressed = false
     private var shutDown = false
     private var currentBreak: AdBreak? = null
@@ -79,9 +78,8 @@ abstract class Session internal constructor(val url: String, val playbackMode: P
     var currentAdvert: Advert? = null
         private set
 
-    /** The beacons sent, in order, and the player events reported with their playhead. */
+    /** The beacons sent, in order. */
     val reports = mutableListOf<String>()
-    val playerEvents = mutableListOf<Pair<PlaybackEventHandler.PlayerEvent, Long>>()
 
     init {
         adBreaks.forEach { adBreak -> adBreak.adverts.forEach { it.attach(this) } }
@@ -89,7 +87,7 @@ abstract class Session internal constructor(val url: String, val playbackMode: P
 
     fun getAdBreaks(type: AdBreak.BreakType): List<AdBreak>? = adBreaks.filter { it.adBreakType == type }
 
-    fun setPlaybackPolicyHandler(handler: PlaybackPolicyHandler?) { policyHandler = handler }
+    fun setPlaybackPolicyHandler(handler: PlaybackPolicyHandler?) {}
 
     fun addAnalyticObserver(observer: AnalyticEventObserver) { observers.add(observer) }
 
@@ -102,9 +100,7 @@ abstract class Session internal constructor(val url: String, val playbackMode: P
         observers.clear()
     }
 
-    fun onPlayerEvent(event: PlaybackEventHandler.PlayerEvent, playhead: Long) {
-        if (!shutDown) playerEvents.add(event to playhead)
-    }
+    fun onPlayerEvent(event: PlaybackEventHandler.PlayerEvent, playhead: Long) {}
 
     fun onTimedMetadata(metadata: TimedMetadata) = onPlayheadUpdate(metadata.playhead)
 
@@ -168,7 +164,7 @@ abstract class Session internal constructor(val url: String, val playbackMode: P
     }
 }
 
-class SessionVOD private constructor(url: String, response: AdServerResponse) : Session(url, PlaybackMode.VOD, response) {
+class SessionVOD private constructor(url: String, response: AdServerResponse) : Session(url, response) {
     companion object {
         @JvmStatic
         fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
@@ -176,7 +172,7 @@ class SessionVOD private constructor(url: String, response: AdServerResponse) : 
     }
 }
 
-class SessionLive private constructor(url: String, response: AdServerResponse) : Session(url, PlaybackMode.LIVE, response) {
+class SessionLive private constructor(url: String, response: AdServerResponse) : Session(url, response) {
     companion object {
         @JvmStatic
         fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
@@ -184,7 +180,7 @@ class SessionLive private constructor(url: String, response: AdServerResponse) :
     }
 }
 
-class SessionDVRLive private constructor(url: String, response: AdServerResponse) : Session(url, PlaybackMode.DVRLIVE, response) {
+class SessionDVRLive private constructor(url: String, response: AdServerResponse) : Session(url, response) {
     companion object {
         @JvmStatic
         fun create(url: String, properties: SessionProperties?, listener: EventListener<Session>) =
@@ -202,14 +198,12 @@ object SessionFactory {
         }
 }
 
-/** One timed-metadata sample of a live stream: media id, sequence, block type and duration, at a playhead. */
-class TimedMetadata private constructor(
-    val mediaId: String, val sequence: String, val type: String, val duration: String, val playhead: Long
-) {
+/** One timed-metadata sample of a live stream, at a playhead. */
+class TimedMetadata private constructor(val playhead: Long) {
     companion object {
         @JvmStatic
         fun createFromMetadata(ymid: String, yseq: String, ytyp: String, ydur: String, playhead: Long) =
-            TimedMetadata(ymid, yseq, ytyp, ydur, playhead)
+            TimedMetadata(playhead)
     }
 }
 

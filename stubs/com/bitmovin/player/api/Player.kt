@@ -26,7 +26,7 @@ import kotlin.reflect.KClass
 
 class VideoPlaybackData(val width: Int, val height: Int, val bitrate: Int)
 
-class AudioPlaybackData(val bitrate: Int)
+class AudioPlaybackData
 
 interface Player {
     val source: Source?

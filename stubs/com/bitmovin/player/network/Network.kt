@@ -13,18 +13,18 @@ class BandwidthMeter {
 }
 
 class HttpDataSourceFactory(
-    val userAgent: String,
-    val bandwidthMeter: BandwidthMeter,
-    val connectTimeoutMs: Int,
-    val readTimeoutMs: Int,
-    val allowCrossProtocolRedirects: Boolean,
-    val keepPostFor302Redirects: Boolean
+    userAgent: String,
+    bandwidthMeter: BandwidthMeter,
+    connectTimeoutMs: Int,
+    readTimeoutMs: Int,
+    allowCrossProtocolRedirects: Boolean,
+    keepPostFor302Redirects: Boolean
 ) : HttpDataSource.Factory
 
 /** Requests of [httpRequestType] made through [httpDataSourceFactory], after the network config's preprocessing. */
 class NetworkDataSourceFactory(
     val httpRequestType: HttpRequestType,
-    val httpDataSourceFactory: HttpDataSource.Factory,
+    httpDataSourceFactory: HttpDataSource.Factory,
     val networkConfig: NetworkConfig?
 ) : HttpDataSource.Factory
 
@@ -35,11 +35,11 @@ interface RequestDataSource : DataSource {
 class RequestDataSourceFactory(
     val httpRequestType: HttpRequestType,
     val dataSourceFactory: HttpDataSource.Factory,
-    val metricCallback: RequestDataSource.MetricCallback
+    metricCallback: RequestDataSource.MetricCallback
 ) : DataSource.Factory
 
 class MetricsDataSourceFactory(
-    val context: Context,
+    context: Context,
     val bandwidthMeter: BandwidthMeter,
     val requestDataSourceFactory: RequestDataSourceFactory
 ) : DataSource.Factory

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.PictureInPictureParams
 import com.bitmovin.player.api.Player
 
-class DefaultPictureInPictureHandler(private val activity: Activity, private val player: Player) {
+class DefaultPictureInPictureHandler(private val activity: Activity, player: Player) {
     fun enterPictureInPicture(): Boolean = activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build())
 
     fun exitPictureInPicture(): Boolean {

@@ -1,4 +1,4 @@
-// Stand-in for the Brightline SDK's core: framework set-up and showing or hiding an interactive ad over a view.
+// Stand-in for the Brightline SDK's core: framework set-up and showing or hiding an interactive ad over a view (nothing to show it with here).
 package com.brightline.blsdk.BLCore
 
 import android.content.Context
@@ -8,27 +8,13 @@ import java.lang.ref.WeakReference
 interface BLCoreEventListener
 
 class BLCore private constructor() {
-    var configUrl: String? = null
-        private set
-    var shownAd: String? = null
-        private set
-    private var container: WeakReference<ViewGroup?>? = null
-
     fun initFramework(
         configUrl: String, eventsUrl: String, listener: WeakReference<BLCoreEventListener>, context: WeakReference<Context>
-    ) {
-        this.configUrl = configUrl
-    }
+    ) {}
 
-    fun showAdWithDefinition(container: WeakReference<ViewGroup?>, definition: String) {
-        this.container = container
-        shownAd = definition
-    }
+    fun showAdWithDefinition(container: WeakReference<ViewGroup?>, definition: String) {}
 
-    fun hideAd() {
-        shownAd = null
-        container = null
-    }
+    fun hideAd() {}
 
     companion object {
         private val manager = BLCore()

@@ -4,11 +4,8 @@ package com.bitmovin.player.api.advertising
 interface Ad {
     val id: String?
     val isLinear: Boolean
-    val width: Int get() = 0
-    val height: Int get() = 0
     val clickThroughUrl: String?
     val mediaFileUrl: String?
-    val data: AdData? get() = null
 }
 
 interface AdBreak {
@@ -24,8 +21,8 @@ interface AdData {
     val maxBitrate: Int?
 }
 
-class AdItem(val position: String)
+class AdItem
 
 enum class AdQuartile { FirstQuartile, MidPoint, ThirdQuartile }
 
-enum class AdSourceType { Ima, Unknown, Progressive }
+enum class AdSourceType { Unknown }

@@ -11,7 +11,7 @@ class WidevineConfig(licenseUrl: String?) : DrmConfig(licenseUrl) {
     var prepareMessageCallback: ((ByteArray?) -> ByteArray)? = null
 }
 
-class DrmData(val rawData: ByteArray)
+class DrmData(rawData: ByteArray)
 
 class DrmRequest(url: String, headers: Map<String, String>?, body: ByteArray?, method: String, val drmData: DrmData) :
     HttpRequest(url, headers, body, method)

@@ -14,9 +14,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.metadata.Metadata
 
-abstract class Event {
-    val timestamp: Long = System.currentTimeMillis()
-}
+abstract class Event
 
 fun interface EventListener<E : Event> {
     fun onEvent(event: E)
@@ -24,8 +22,8 @@ fun interface EventListener<E : Event> {
 
 sealed class PlayerEvent : Event() {
     class Ready : PlayerEvent()
-    class Playing(val time: Double = 0.0) : PlayerEvent()
-    class Paused(val time: Double = 0.0) : PlayerEvent()
+    class Playing(time: Double = 0.0) : PlayerEvent()
+    class Paused(time: Double = 0.0) : PlayerEvent()
     class PlaybackFinished : PlayerEvent()
     class StallStarted : PlayerEvent()
     class StallEnded : PlayerEvent()
@@ -41,41 +39,41 @@ sealed class PlayerEvent : Event() {
     class FullscreenEnter : PlayerEvent()
     class FullscreenExit : PlayerEvent()
     class Metadata(val metadata: com.bitmovin.player.api.metadata.Metadata, val type: String) : PlayerEvent()
-    class Error(val code: PlayerErrorCode, val message: String, val data: Any? = null) : PlayerEvent()
-    class Warning(val code: PlayerWarningCode, val message: String) : PlayerEvent()
-    class VideoPlaybackQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
+    class Error(val code: PlayerErrorCode, val message: String) : PlayerEvent()
+    class Warning(code: PlayerWarningCode, message: String) : PlayerEvent()
+    class VideoPlaybackQualityChanged(oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
     class CueEnter(val cue: Cue) : PlayerEvent()
     class CueExit(val cue: Cue) : PlayerEvent()
     class AdBreakStarted(val adBreak: AdBreak?) : PlayerEvent()
-    class AdBreakFinished(val adBreak: AdBreak? = null) : PlayerEvent()
+    class AdBreakFinished(adBreak: AdBreak? = null) : PlayerEvent()
     class AdStarted(
-        val clientType: AdSourceType,
+        clientType: AdSourceType,
         val clickThroughUrl: String?,
-        val indexInQueue: Int,
+        indexInQueue: Int,
         val duration: Double,
-        val timeOffset: Double,
-        val position: String,
-        val skipOffset: Double,
+        timeOffset: Double,
+        position: String,
+        skipOffset: Double,
         val ad: Ad?
     ) : PlayerEvent()
-    class AdFinished(val ad: Ad?) : PlayerEvent()
+    class AdFinished(ad: Ad?) : PlayerEvent()
     class AdQuartile(val quartile: com.bitmovin.player.api.advertising.AdQuartile) : PlayerEvent()
-    class AdClicked(val clickThroughUrl: String?) : PlayerEvent()
-    class AdSkipped(val ad: Ad?) : PlayerEvent()
+    class AdClicked(clickThroughUrl: String?) : PlayerEvent()
+    class AdSkipped(ad: Ad?) : PlayerEvent()
     class AdError(val code: Int, val message: String?) : PlayerEvent()
 }
 
 sealed class SourceEvent : Event() {
     class Loaded : SourceEvent()
     class Unloaded : SourceEvent()
-    class DurationChanged(val from: Double, val to: Double) : SourceEvent()
+    class DurationChanged : SourceEvent()
     class Error(val code: SourceErrorCode, val message: String, val data: Any? = null) : SourceEvent()
     class MetadataParsed(val metadata: Metadata, val type: String) : SourceEvent()
     class AudioTrackAdded(val audioTrack: AudioTrack) : SourceEvent()
-    class AudioTrackChanged(val oldAudioTrack: AudioTrack?, val newAudioTrack: AudioTrack?) : SourceEvent()
+    class AudioTrackChanged(oldAudioTrack: AudioTrack?, val newAudioTrack: AudioTrack?) : SourceEvent()
     class SubtitleTrackAdded(val subtitleTrack: SubtitleTrack) : SourceEvent()
     class SubtitleTrackRemoved(val subtitleTrack: SubtitleTrack) : SourceEvent()
     class SubtitleTrackChanged(val oldSubtitleTrack: SubtitleTrack?, val newSubtitleTrack: SubtitleTrack?) : SourceEvent()
-    class VideoDownloadQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : SourceEvent()
-    class VideoQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality) : SourceEvent()
+    class VideoDownloadQualityChanged(oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : SourceEvent()
+    class VideoQualityChanged(oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality) : SourceEvent()
 }

@@ -3,7 +3,7 @@ package com.bitmovin.player.api.media
 
 import com.bitmovin.player.api.media.video.quality.VideoAdaptationData
 
-enum class MediaType { Audio, Video }
+enum class MediaType { Video }
 
 class AdaptationConfig {
     var initialBandwidthEstimateOverride: Long? = null

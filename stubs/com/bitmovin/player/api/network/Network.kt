@@ -3,7 +3,7 @@ package com.bitmovin.player.api.network
 
 import java.util.concurrent.Future
 
-enum class HttpRequestType { ManifestDash, ManifestHlsMaster, ManifestHlsVariant, ManifestSmooth, DrmLicenseWidevine, MediaVideo, Unknown }
+enum class HttpRequestType { ManifestDash, ManifestHlsMaster, ManifestHlsVariant, ManifestSmooth, DrmLicenseWidevine, Unknown }
 
 open class HttpRequest(var url: String, var headers: Map<String, String>?, var body: ByteArray?, var method: String)
 

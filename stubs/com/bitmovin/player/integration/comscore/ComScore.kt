@@ -40,7 +40,7 @@ class ComScoreMetadata(
     feedType: String?
 )
 
-class ComScoreStreamingAnalytics internal constructor(player: Player, metadata: ComScoreMetadata) {
+class ComScoreStreamingAnalytics internal constructor() {
     fun updateMetadata(metadata: ComScoreMetadata) {}
 
     fun suppressAdAnalytics(suppress: Boolean) {}
@@ -59,7 +59,7 @@ object ComScoreAnalytics {
         started = true
     }
 
-    fun createComScoreStreamingAnalytics(player: Player, metadata: ComScoreMetadata) = ComScoreStreamingAnalytics(player, metadata)
+    fun createComScoreStreamingAnalytics(player: Player, metadata: ComScoreMetadata) = ComScoreStreamingAnalytics()
 
     fun setPersistentLabel(label: String, value: String) {}
 

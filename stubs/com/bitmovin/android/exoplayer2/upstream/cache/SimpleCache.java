@@ -2,9 +2,5 @@
 package com.bitmovin.android.exoplayer2.upstream.cache;
 
 public final class SimpleCache implements Cache {
-    public final java.io.File cacheDir;
-
-    public SimpleCache(java.io.File cacheDir) {
-        this.cacheDir = cacheDir;
-    }
+    public SimpleCache(java.io.File cacheDir) {}
 }

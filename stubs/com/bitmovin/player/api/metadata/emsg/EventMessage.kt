@@ -6,7 +6,6 @@ import com.bitmovin.player.api.metadata.Metadata
 class EventMessage(
     val schemeIdUri: String,
     val value: String?,
-    val durationMs: Long,
     val id: Long,
     val messageData: ByteArray
 ) : Metadata.Entry {

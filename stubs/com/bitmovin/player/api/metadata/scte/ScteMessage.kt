@@ -3,6 +3,6 @@ package com.bitmovin.player.api.metadata.scte
 
 import com.bitmovin.player.api.metadata.Metadata
 
-class ScteMessage(val key: String, val value: String?) : Metadata.Entry {
+class ScteMessage(val value: String?) : Metadata.Entry {
     override val type: String get() = "SCTE"
 }

@@ -328,7 +328,7 @@ class VideoEngineBlockImplTest {
     fun audioTracksCuesAndTimedMetadataComeBackAndLiveSeeksLand() {
         StandInMedia.serve("https://cdn.test/ve-en.vtt", StandInMedia(30.0, cues = listOf(Cue(0.5, 1.0, "Hello"))))
         val audio = listOf(AudioTrack(null, "English", "a-en", false, "en"), AudioTrack(null, "Spanish", "a-es", true, "es"))
-        val emsg = Metadata(0.2, listOf(EventMessage("urn:test", null, 0, 7, "hi".toByteArray())))
+        val emsg = Metadata(0.2, listOf(EventMessage("urn:test", null, 7, "hi".toByteArray())))
         StandInMedia.serve("https://cdn.test/ve-tracks.m3u8", StandInMedia(Double.POSITIVE_INFINITY, listOf(emsg), audioTracks = audio))
         create()
         play(
