@@ -6,12 +6,17 @@ import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.metadata.Metadata
 import com.bitmovin.player.api.metadata.id3.BinaryFrame
+import com.bitmovin.player.api.source.StandInMedia
 import com.bitmovin.player.integration.velnodex.VelnodexLiveInitialisationType
 import com.bitmovin.player.integration.velnodex.config.BitmovinVelnodexConfiguration
 import com.bitmovin.player.integration.velnodex.config.VelnodexConfiguration
+import com.velnodex.admanagement.AdBreak
+import com.velnodex.admanagement.AdServer
+import com.velnodex.admanagement.AdServerResponse
 import com.velnodex.admanagement.Advert
 import com.velnodex.admanagement.CompanionCreative
 import com.velnodex.admanagement.LinearCreative
+import com.velnodex.admanagement.Session
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -38,6 +43,14 @@ fun playFor(ms: Long) {
 
 fun advert(id: String, start: Long, duration: Int, companions: List<CompanionCreative> = emptyList()) =
     Advert(id, 1, start, duration, LinearCreative("cr-$id", "https://click.test/$id"), companions = companions)
+
+/** Serves [name] at cdn.test and, at ads.test, an initialised ad session for it with one break per advert. */
+fun serveWithAds(name: String, media: StandInMedia, vararg adverts: Advert) {
+    StandInMedia.serve("https://cdn.test/$name", media)
+    AdServer.serve("https://ads.test/$name", AdServerResponse(
+        Session.SessionResult.INITIALISED, "https://cdn.test/$name", adverts.map { AdBreak(it.start, it.duration, listOf(it)) }
+    ))
+}
 
 // The ID3 tags a live stream carries every 0.3 s.
 fun id3Tags(from: Double, to: Double): List<Metadata> = generateSequence(from) { it + 0.3 }.takeWhile { it <= to }.mapIndexed { i, t ->

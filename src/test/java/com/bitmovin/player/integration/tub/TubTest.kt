@@ -11,7 +11,6 @@ import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.api.source.StandInMedia
 import com.bitmovin.player.integration.velnodex.VelnodexLiveInitialisationType
 import com.bitmovin.player.integration.velnodex.config.VelnodexSourceConfiguration
-import com.velnodex.admanagement.AdBreak
 import com.velnodex.admanagement.AdServer
 import com.velnodex.admanagement.AdServerResponse
 import com.velnodex.admanagement.CompanionCreative
@@ -31,13 +30,9 @@ import org.robolectric.Shadows.shadowOf
 class TubTest {
     private fun source(url: String) = Source.create(SourceConfig(url, SourceType.Hls))
 
-    private fun serveSession(url: String, streamUrl: String, vararg adBreaks: AdBreak) =
-        AdServer.serve(url, AdServerResponse(Session.SessionResult.INITIALISED, streamUrl, adBreaks.toList()))
-
     @Test
     fun dvrLiveThroughTheProxyGetsADvrSession() {
-        StandInMedia.serve("https://cdn.test/dvr.m3u8", StandInMedia(Double.POSITIVE_INFINITY))
-        serveSession("https://ads.test/dvr.m3u8", "https://cdn.test/dvr.m3u8")
+        serveWithAds("dvr.m3u8", StandInMedia(Double.POSITIVE_INFINITY))
         val tub = newTub(VelnodexLiveInitialisationType.PROXY)
 
         tub.load(source("https://ads.test/dvr.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.DVRLIVE))
@@ -73,8 +68,7 @@ class TubTest {
 
     @Test
     fun adPolicyTrapsASeekPastAnUnwatchedBreak() {
-        StandInMedia.serve("https://cdn.test/tve.m3u8", StandInMedia(60.0))
-        serveSession("https://ads.test/tve.m3u8", "https://cdn.test/tve.m3u8", AdBreak(10_000, 10_000, listOf(advert("t1", 10_000, 10_000))))
+        serveWithAds("tve.m3u8", StandInMedia(60.0), advert("t1", 10_000, 10_000))
         val tub = newTub()
         tub.load(source("https://ads.test/tve.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD), TubAdPolicy(5, true))
         idle()
@@ -92,8 +86,7 @@ class TubTest {
 
     @Test
     fun seekListenersHearEachSeekOnceInContentTime() {
-        StandInMedia.serve("https://cdn.test/seek.m3u8", StandInMedia(60.0))
-        serveSession("https://ads.test/seek.m3u8", "https://cdn.test/seek.m3u8", AdBreak(10_000, 10_000, listOf(advert("s1", 10_000, 10_000))))
+        serveWithAds("seek.m3u8", StandInMedia(60.0), advert("s1", 10_000, 10_000))
         val tub = newTub()
         val log = EventLog(tub, PlayerEvent.Seek::class.java)
         tub.load(source("https://ads.test/seek.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
@@ -114,8 +107,7 @@ class TubTest {
             mapOf("id" to Property("c1"), "adSlotId" to Property("slot1")),
             "https://click.test/c1"
         )
-        StandInMedia.serve("https://cdn.test/comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)))
-        serveSession("https://ads.test/comp.m3u8", "https://cdn.test/comp.m3u8", AdBreak(1000, 1000, listOf(advert("c", 1000, 1000, listOf(companion)))))
+        serveWithAds("comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)), advert("c", 1000, 1000, listOf(companion)))
         val container = FrameLayout(RuntimeEnvironment.getApplication())
         val clicks = mutableListOf<String>()
         val tub = newTub()

@@ -21,6 +21,7 @@ import com.bitmovin.player.integration.tub.advert
 import com.bitmovin.player.integration.tub.id3Tags
 import com.bitmovin.player.integration.tub.idle
 import com.bitmovin.player.integration.tub.playFor
+import com.bitmovin.player.integration.tub.serveWithAds
 import com.google.gson.Gson
 import com.iab.omid.library.turner.adsession.AdSession
 import com.iab.omid.library.turner.adsession.FriendlyObstructionPurpose
@@ -28,10 +29,6 @@ import com.valdano.nexus.TestBus
 import com.valdano.nexus.testBridge
 import com.valdano.top.player.config.PlayerFriendlyObstruction
 import com.valdano.top.player.config.PlayerFriendlyObstructionPurpose
-import com.velnodex.admanagement.AdBreak
-import com.velnodex.admanagement.AdServer
-import com.velnodex.admanagement.AdServerResponse
-import com.velnodex.admanagement.Session
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -49,6 +46,7 @@ class VideoEngineBlockImplTest {
 
     private val tub get() = (container.getChildAt(0) as PlayerView).player as Tub
     private val player get() = tub.player as b
+    private val qualities = listOf(400, 1200, 3000, 6000).map { VideoQuality("q$it", "${it}k", it * 1000, "avc1", 30.0, it / 10, it / 20) }
 
     private fun create(config: String = "{}") {
         block.activity = activity
@@ -96,10 +94,7 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun vodWithAnAdBreakReportsTheMediaTheBreakListAndTheAd() {
-        StandInMedia.serve("https://cdn.test/ve-vod.m3u8", StandInMedia(3.0))
-        AdServer.serve("https://ads.test/ve-vod.m3u8", AdServerResponse(
-            Session.SessionResult.INITIALISED, "https://cdn.test/ve-vod.m3u8", listOf(AdBreak(1000, 1000, listOf(advert("a1", 1000, 1000))))
-        ))
+        serveWithAds("ve-vod.m3u8", StandInMedia(3.0), advert("a1", 1000, 1000))
         create()
 
         play("https://ads.test/ve-vod.m3u8", "vod", """{"ads":{"enabled":true}}""")
@@ -129,10 +124,7 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun liveReportsItsBreaksMeasuresAdsWithTheObstructionsAndSeeksToTheLiveEdge() {
-        StandInMedia.serve("https://cdn.test/ve-live.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)))
-        AdServer.serve("https://ads.test/ve-live.m3u8", AdServerResponse(
-            Session.SessionResult.INITIALISED, "https://cdn.test/ve-live.m3u8", listOf(AdBreak(1000, 1000, listOf(advert("l1", 1000, 1000))))
-        ))
+        serveWithAds("ve-live.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)), advert("l1", 1000, 1000))
         create()
         val overlay = FrameLayout(activity)
         block.setInternalFriendlyObstructions(listOf(PlayerFriendlyObstruction("overlay", overlay, "controls", PlayerFriendlyObstructionPurpose.MEDIA_CONTROLS)))
@@ -163,11 +155,7 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun theAdPolicyTrapsASeekPastTheSecondUnwatchedBreakOnThePlayersTimeline() {
-        StandInMedia.serve("https://cdn.test/ve-tve.m3u8", StandInMedia(10.0))
-        AdServer.serve("https://ads.test/ve-tve.m3u8", AdServerResponse(
-            Session.SessionResult.INITIALISED, "https://cdn.test/ve-tve.m3u8",
-            listOf(AdBreak(2000, 1000, listOf(advert("t1", 2000, 1000))), AdBreak(6000, 1000, listOf(advert("t2", 6000, 1000))))
-        ))
+        serveWithAds("ve-tve.m3u8", StandInMedia(10.0), advert("t1", 2000, 1000), advert("t2", 6000, 1000))
         create()
         play("https://ads.test/ve-tve.m3u8", "vod", """{"ads":{"enabled":true},"features":{"tve":{"enabled":true,"trapDuration":2}}}""")
         callMethod("pause")
@@ -181,11 +169,8 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun aPlainItemAfterAnSsaiItemPlaysWithoutTheEarlierAds() {
-        StandInMedia.serve("https://cdn.test/ve-ssai.m3u8", StandInMedia(6.0))
+        serveWithAds("ve-ssai.m3u8", StandInMedia(6.0), advert("p1", 3000, 1000))
         StandInMedia.serve("https://cdn.test/ve-noads.m3u8", StandInMedia(6.0))
-        AdServer.serve("https://ads.test/ve-ssai.m3u8", AdServerResponse(
-            Session.SessionResult.INITIALISED, "https://cdn.test/ve-ssai.m3u8", listOf(AdBreak(3000, 1000, listOf(advert("p1", 3000, 1000))))
-        ))
         create()
         play("https://ads.test/ve-ssai.m3u8", "vod", """{"ads":{"enabled":true}}""")
         playFor(500)
@@ -203,10 +188,7 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun openMeasurementMeasuresTheAdsOfASecondItem() {
-        StandInMedia.serve("https://cdn.test/ve-om.m3u8", StandInMedia(3.0))
-        AdServer.serve("https://ads.test/ve-om.m3u8", AdServerResponse(
-            Session.SessionResult.INITIALISED, "https://cdn.test/ve-om.m3u8", listOf(AdBreak(1000, 1000, listOf(advert("m1", 1000, 1000))))
-        ))
+        serveWithAds("ve-om.m3u8", StandInMedia(3.0), advert("m1", 1000, 1000))
         create()
         val config = """{"ads":{"enabled":true},"analytics":{"openMeasurement":{"enabled":true}}}"""
         play("https://ads.test/ve-om.m3u8", "vod", config)
@@ -291,7 +273,6 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun bitrateBoundsFilterTheProfilesAndTheAdaptationAndAProfileCanBeChosen() {
-        val qualities = listOf(400, 1200, 3000, 6000).map { VideoQuality("q$it", "${it}k", it * 1000, "avc1", 30.0, it / 10, it / 20) }
         StandInMedia.serve("https://cdn.test/ve-abr.m3u8", StandInMedia(30.0, videoQualities = qualities))
         create("""{"media":{"minBitrate":1000}}""")
         play("https://cdn.test/ve-abr.m3u8", "vod")
@@ -310,7 +291,6 @@ class VideoEngineBlockImplTest {
 
     @Test
     fun theBitrateBoundsChooseTheQualityThatIsDownloadedAndPlayed() {
-        val qualities = listOf(400, 1200, 3000, 6000).map { VideoQuality("q$it", "${it}k", it * 1000, "avc1", 30.0, it / 10, it / 20) }
         StandInMedia.serve("https://cdn.test/ve-bounds.m3u8", StandInMedia(30.0, videoQualities = qualities))
         // An 8000 kbps estimate alone would give q6000, the default 1000 kbps one q400.
         val played = listOf("""{"startBitrate":8000,"maxBitrate":4000}""", """{"minBitrate":1000}""").map { media ->
