@@ -1,4 +1,4 @@
-// Stand-in for the video player SDK's SubtitleView: draws the player's cues in a caption style.
+// Stand-in for the video player SDK's SubtitleView (a renderer): it keeps the player and the caption style it is given and draws nothing.
 package com.bitmovin.player
 
 import android.content.Context
