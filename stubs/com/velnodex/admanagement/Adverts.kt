@@ -33,18 +33,18 @@ class CompanionCreative(
     private val properties: Map<String, Property> = emptyMap(),
     val clickThroughUrl: String? = null
 ) : Creative() {
-    val creativeIdentifier: String? get() = getProperty("id")?.value
+    private val id: String? get() = getProperty("id")?.value
 
     fun getResource(type: Resource.ResourceType): Resource? = resources[type]
 
     fun getProperty(name: String): Property? = properties[name]
 
     fun setVisible(visible: Boolean) {
-        if (visible) session?.report("companionView $creativeIdentifier", null)
+        if (visible) session?.report("companionView $id", null)
     }
 
     fun onClickThrough() {
-        session?.report("companionClick $creativeIdentifier", null)
+        session?.report("companionClick $id", null)
     }
 }
 
@@ -54,7 +54,8 @@ class Advert(
     val sequence: Int,
     val start: Long,
     val duration: Int,
-    val linearCreative: LinearCreative,
+    /** Null for a nonlinear advert. */
+    val linearCreative: LinearCreative?,
     val skipOffset: Int = -1,
     val isFiller: Boolean = false,
     val isNonLinear: Boolean = false,
@@ -68,7 +69,7 @@ class Advert(
     fun getCompanionAds(type: Resource.ResourceType): List<CompanionCreative> = companions.filter { it.getResource(type) != null }
 
     internal fun attach(session: Session) {
-        linearCreative.session = session
+        linearCreative?.session = session
         companions.forEach { it.session = session }
     }
 }

@@ -97,7 +97,8 @@ public final class YoLog {
         log(message, throwable, new LogCallback() {
             @Override
             public void log(final String message) {
-                Log.e(tag, message, throwable);
+                // The stack trace is already in the text, so each chunk is logged without it.
+                Log.e(tag, message);
             }
         });
     }
@@ -126,7 +127,7 @@ public final class YoLog {
         log(message, throwable, new LogCallback() {
             @Override
             public void log(final String message) {
-                Log.w(tag, message, throwable);
+                Log.w(tag, message);
             }
         });
     }

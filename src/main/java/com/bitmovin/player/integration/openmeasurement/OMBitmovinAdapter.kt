@@ -236,10 +236,11 @@ class OMBitmovinAdapter(
 
             start()
 
-            // Any break that is not MIDROLL, including one with no active break, is reported as
-            // PREROLL.
+            // Any break that is neither MIDROLL nor POSTROLL, including one with no active break, is
+            // reported as PREROLL.
             val isMidroll = config.player.activeAdBreak?.position == AdBreakPosition.MIDROLL
-            val position = if (isMidroll) Position.MIDROLL else Position.PREROLL
+            val isPostroll = config.player.activeAdBreak?.position == AdBreakPosition.POSTROLL
+            val position = if (isMidroll) Position.MIDROLL else if (isPostroll) Position.POSTROLL else Position.PREROLL
             val isSkipNotAllowed = true
 
             val adEvents = AdEvents.createAdEvents(this)

@@ -122,9 +122,8 @@ public class CompanionAdRenderer(
                 } else {
                     BitLog.d("Brightline => Not rendering ad. PlayerView undefined.")
                 }
-                // This return leaves render itself, not just this ad, because forEach is inline;
-                // ads after a BrightLine ad in the list are not processed in this pass.
-                return
+                // Only this ad is done; the ads after it in the list are still rendered.
+                return@forEach
             }
 
             val container = configuration.containers.firstOrNull { it.id == companionAd.adSlotId }
@@ -141,16 +140,18 @@ public class CompanionAdRenderer(
                         // container is marked as rendered.
                         clearContainer(container)
                         renderedContainers[container.id] = true
-                        when (companionAd.resource?.type) {
+                        val rendered = when (companionAd.resource?.type) {
                             CompanionAdType.STATIC -> renderStatic(companionAd, container)
                             else -> renderHtml(companionAd, container)
                         }
+                        // A companion that could not be shown leaves its container free and is not tracked.
+                        if (!rendered) renderedContainers.remove(container.id)
 
-                        // Tracking needs both a companion id and an active ad break. The key
+                        // Tracking needs a rendered companion, its id and an active ad break. The key
                         // combines the break start with the id, e.g. absoluteStart 30.0 and id
                         // "c1" give "30.0-c1". The same companion therefore reports once per
                         // break, even if it renders again after a re-render or reset.
-                        companionAd.id?.let { id ->
+                        companionAd.id?.takeIf { rendered }?.let { id ->
                             tub.activeAdBreak?.let { activeAdBreak ->
                                 val trackingId = "${activeAdBreak.absoluteStart}-$id"
                                 // Check if we've sent a tracking event for this companion ad
@@ -179,7 +180,7 @@ public class CompanionAdRenderer(
         }
     }
 
-    private fun renderHtml(companionAd: CompanionAd, container: CompanionAdContainer) {
+    private fun renderHtml(companionAd: CompanionAd, container: CompanionAdContainer): Boolean {
         var success = false
         companionAd.resource?.source?.let { html ->
             BitLog.d("Rendering HTML companion ad ${companionAd.id} in container ${container.id}")
@@ -228,7 +229,8 @@ public class CompanionAdRenderer(
                         return true
                     }
                 }
-                webView.loadData(html, "text/html; charset=utf-8", "UTF-8")
+                // Not loadData: it would read the markup as URL-encoded and cut it at a '#' or '%'.
+                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                 resourceLayout.addView(webView)
                 success = true
             }
@@ -236,17 +238,18 @@ public class CompanionAdRenderer(
         if (!success) {
             BitLog.e("Failed to render HTML companion ad ${companionAd.id} in container ${container.id}")
         }
+        return success
     }
 
-    private fun renderStatic(companionAd: CompanionAd, container: CompanionAdContainer) {
+    private fun renderStatic(companionAd: CompanionAd, container: CompanionAdContainer): Boolean {
         var success = false
         companionAd.resource?.source?.let { source ->
-            success = true
             BitLog.d("Rendering static companion ad ${companionAd.id} in container ${companionAd.adSlotId}")
             // The load is only started by into(), after the ImageView is in the container.
             val request = Picasso.get().load(source)
 
             container.viewGroup?.let { containerLayout ->
+                success = true
                 val resourceLayout = LinearLayout(containerLayout.context).apply {
                     gravity = Gravity.CENTER
                 }
@@ -278,6 +281,7 @@ public class CompanionAdRenderer(
         if (!success) {
             BitLog.e("Failed to render static companion ad ${companionAd.id} in container ${companionAd.adSlotId}")
         }
+        return success
     }
 
     private fun renderBrightLine(companionAd: CompanionAd) {

@@ -216,7 +216,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
                 activeAdBreak?.run {
                     handler.post {
                         // Playback resumed past the end of the paused ad break, so report it as skipped
-                        if (time > absoluteEnd) {
+                        if (currentTime > absoluteEnd) {
                             velnodexEventEmitter.emit(skipEvent)
                             velnodexSession?.onPlayerEvent(PlaybackEventHandler.PlayerEvent.ADVERT_SKIP, velnodexTime)
                         }
@@ -883,9 +883,11 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
     /**
      * LIVE only. The channel is unlimited, so trySend fails only once the channel is closed.
-     * Closing it cancels the collecting job and removes this listener.
+     * Closing it cancels the collecting job and removes this listener; the channel of an earlier
+     * load is closed first.
      */
     private fun createSourceSpecificFlows() {
+        timedMetadataChannel?.close()
         if (velnodexSourceConfig?.assetType == Session.PlaybackMode.LIVE) {
             timedMetadataChannel = Channel(Channel.UNLIMITED)
 
@@ -920,6 +922,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
      */
     override fun unload() {
         loadState = LoadState.UNLOADING
+        destroyAnalyticsReportingTimer()
         timedMetadataChannel?.close()
         velnodexSession?.shutdown()
         velnodexSession = null
@@ -1058,7 +1061,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         listOf(Resource.ResourceType.HTML, Resource.ResourceType.IFRAME, Resource.ResourceType.STATIC)
             .forEach { type ->
                 velnodexSession?.currentAdvert?.getCompanionAds(type)
-                    ?.filter { it.creativeIdentifier == companionId }
+                    ?.filter { it.getProperty("id")?.value == companionId }
                     ?.forEach { companionCreative ->
                         companionCreative.onClickThrough()
                     }
@@ -1628,7 +1631,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         val advertiserToType = "Advertiser"
         return Ad(
             identifier,
-            linearCreative.creativeIdentifier,
+            linearCreative?.creativeIdentifier,
             sequence,
             start / 1000.0,
             start / 1000.0,

@@ -71,10 +71,12 @@ class TubPlayerPolicy(private val tub: Tub) : PlayerPolicy {
     }
 
     /**
-     * The requested seek is rerouted through canSeekTo, dropping the fraction of a second.
+     * A seek that canSeekTo moves (to whole seconds) is rerouted there; one it allows stays where it
+     * is, so the rerouted seek's own Seek event settles instead of seeking again.
      */
     private val onSeek: (PlayerEvent.Seek) -> Unit = {
-        tub.player.seek(canSeekTo(it.to.time.toLong()).toDouble())
+        val allowed = canSeekTo(it.to.time.toLong())
+        if (allowed != it.to.time.toLong()) tub.player.seek(allowed.toDouble())
     }
 
     init {
@@ -91,6 +93,7 @@ class TubPlayerPolicy(private val tub: Tub) : PlayerPolicy {
     }
 
     fun removeEventListeners() {
+        stopAdBreakRunnable()
         with(tub) {
             off(onTimeChanged)
             off(onLoaded)
@@ -178,6 +181,9 @@ class TubPlayerPolicy(private val tub: Tub) : PlayerPolicy {
                     100L
                 )
             }
+        } else {
+            // No break ahead (past the last one, or a new source): polling ends and may start again.
+            stopAdBreakRunnable()
         }
     }
 

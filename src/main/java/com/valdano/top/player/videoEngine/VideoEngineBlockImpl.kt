@@ -168,7 +168,7 @@ internal class VideoEngineBlockImpl(private val bridge: BlockBridge, private var
 
           "setMediaProfile" -> videoEngine?.setMediaProfile(payload["mediaProfileId"] as String)
 
-          "playbackSpeed" -> videoEngine?.setPlaybackSpeed(payload["playbackSpeed"] as Double)
+          "playbackSpeed" -> payload["playbackSpeed"].unwrapDouble()?.let { videoEngine?.setPlaybackSpeed(it) }
 
         }
 

@@ -13,6 +13,7 @@ import com.bitmovin.player.integration.velnodex.VelnodexLiveInitialisationType
 import com.bitmovin.player.integration.velnodex.config.VelnodexSourceConfiguration
 import com.velnodex.admanagement.AdServer
 import com.velnodex.admanagement.AdServerResponse
+import com.velnodex.admanagement.Advert
 import com.velnodex.admanagement.CompanionCreative
 import com.velnodex.admanagement.Property
 import com.velnodex.admanagement.Resource
@@ -32,7 +33,8 @@ class TubTest {
 
     @Test
     fun dvrLiveThroughTheProxyGetsADvrSession() {
-        serveWithAds("dvr.m3u8", StandInMedia(Double.POSITIVE_INFINITY))
+        // A nonlinear advert has no linear creative.
+        serveWithAds("dvr.m3u8", StandInMedia(Double.POSITIVE_INFINITY), Advert("n1", 1, 5000, 1000, null, isNonLinear = true))
         val tub = newTub(VelnodexLiveInitialisationType.PROXY)
 
         tub.load(source("https://ads.test/dvr.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.DVRLIVE))
@@ -43,6 +45,7 @@ class TubTest {
         assertEquals("https://ads.test/dvr.m3u8?yo.pdt=sync&yo.lpa=dur&yo.av=3", session.url)
         assertEquals("https://cdn.test/dvr.m3u8", tub.source?.config?.url)
         assertTrue(tub.isPlaying)
+        assertEquals(listOf("n1"), tub.adTimeline!!.adBreaks.single().ads.map { it.id })
         tub.destroy()
     }
 
@@ -85,6 +88,41 @@ class TubTest {
     }
 
     @Test
+    fun aWatchedBreakIsStillSkippedAfterASeekPastTheLastBreak() {
+        serveWithAds("watched.m3u8", StandInMedia(30.0), advert("w1", 2000, 1000))
+        val tub = newTub()
+        tub.load(source("https://ads.test/watched.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
+        playFor(3500)
+        // Back before the watched break until it is near, then past the last break and back again.
+        tub.seek(0.5)
+        playFor(750)
+        tub.seek(10.0)
+        idle(250)
+        tub.seek(0.5)
+        playFor(1750)
+
+        assertTrue(tub.currentTime > 3.0)
+        tub.destroy()
+    }
+
+    @Test
+    fun unloadStopsTheSessionsPlayheadTimer() {
+        serveWithAds("timer.m3u8", StandInMedia(60.0))
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive } }
+        val before = timers()
+        val tub = newTub()
+        tub.load(source("https://ads.test/timer.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
+        idle()
+        assertTrue((timers() - before).isNotEmpty())
+
+        tub.unload()
+        repeat(50) { if ((timers() - before).isNotEmpty()) Thread.sleep(20) }
+
+        assertEquals(emptyList<Thread>(), timers() - before)
+        tub.destroy()
+    }
+
+    @Test
     fun seekListenersHearEachSeekOnceInContentTime() {
         serveWithAds("seek.m3u8", StandInMedia(60.0), advert("s1", 10_000, 10_000))
         val tub = newTub()
@@ -93,21 +131,30 @@ class TubTest {
         idle()
         tub.pause()
 
-        tub.seek(40.0)
+        // A seek the ad policy allows stays where it landed, fraction and all.
+        tub.seek(40.5)
         idle()
 
-        assertEquals(listOf(30.0), log.events.map { (it as PlayerEvent.Seek).to.time })
+        assertEquals(listOf(30.5), log.events.map { (it as PlayerEvent.Seek).to.time })
+        assertEquals(40.5, tub.currentTime, 0.0)
         tub.destroy()
     }
 
     @Test
     fun companionAdIsShownReportedOnceAndClickedThrough() {
+        val html = "<a style='color:#fff;width:100%' href='https://click.test/c1'>c1</a>"
         val companion = CompanionCreative(
-            mapOf(Resource.ResourceType.HTML to Resource("<a href='https://click.test/c1'>c1</a>")),
+            mapOf(Resource.ResourceType.HTML to Resource(html)),
             mapOf("id" to Property("c1"), "adSlotId" to Property("slot1")),
             "https://click.test/c1"
         )
-        serveWithAds("comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)), advert("c", 1000, 1000, listOf(companion)))
+        // A BrightLine companion (not shown without a player view) comes first, and the companion for slot2 has no view to
+        // show in: neither keeps the others from rendering, and neither is reported.
+        val brightLine = CompanionCreative(mapOf(Resource.ResourceType.HTML to Resource("https://bl.test/b1")),
+            mapOf("id" to Property("b1"), "apiFramework" to Property("BrightLine")))
+        val unseen = CompanionCreative(mapOf(Resource.ResourceType.HTML to Resource("<p>c2</p>")),
+            mapOf("id" to Property("c2"), "adSlotId" to Property("slot2")))
+        serveWithAds("comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)), advert("c", 1000, 1000, listOf(brightLine, companion, unseen)))
         val container = FrameLayout(RuntimeEnvironment.getApplication())
         val clicks = mutableListOf<String>()
         val tub = newTub()
@@ -119,11 +166,12 @@ class TubTest {
 
         tub.load(
             source("https://ads.test/comp.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.LIVE),
-            companionAdConfig = CompanionAdConfiguration(listOf(CompanionAdContainer("slot1", container, true)))
+            companionAdConfig = CompanionAdConfiguration(listOf(CompanionAdContainer("slot1", container, true), CompanionAdContainer("slot2", null, true)))
         )
         idle(1500)
 
         val webView = (container.getChildAt(0) as LinearLayout).getChildAt(0) as WebView
+        assertEquals(html, shadowOf(webView).lastLoadDataWithBaseURL.data)
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://click.test/c1")
         assertEquals(listOf("https://click.test/c1"), clicks)
         assertEquals(listOf("companionView c1", "companionClick c1"), tub.velnodexSession!!.reports.filter { it.startsWith("companion") })

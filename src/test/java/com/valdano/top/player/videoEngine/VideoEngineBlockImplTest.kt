@@ -25,6 +25,10 @@ import com.bitmovin.player.integration.tub.serveWithAds
 import com.google.gson.Gson
 import com.iab.omid.library.turner.adsession.AdSession
 import com.iab.omid.library.turner.adsession.FriendlyObstructionPurpose
+import com.velnodex.admanagement.AdBreak
+import com.velnodex.admanagement.AdServer
+import com.velnodex.admanagement.AdServerResponse
+import com.velnodex.admanagement.Session
 import com.valdano.nexus.TestBus
 import com.valdano.nexus.testBridge
 import com.valdano.top.player.config.PlayerFriendlyObstruction
@@ -189,16 +193,19 @@ class VideoEngineBlockImplTest {
     @Test
     fun openMeasurementMeasuresTheAdsOfASecondItem() {
         serveWithAds("ve-om.m3u8", StandInMedia(3.0), advert("m1", 1000, 1000))
+        // The second item's break is a postroll.
+        AdServer.serve("https://ads.test/ve-om-post.m3u8", AdServerResponse(Session.SessionResult.INITIALISED, "https://cdn.test/ve-om.m3u8",
+            listOf(AdBreak(2000, 1000, listOf(advert("m2", 2000, 1000)), position = "postroll"))))
         create()
         val config = """{"ads":{"enabled":true},"analytics":{"openMeasurement":{"enabled":true}}}"""
         play("https://ads.test/ve-om.m3u8", "vod", config)
         playFor(2300)
         val sessionsBefore = AdSession.sessions.size
 
-        play("https://ads.test/ve-om.m3u8", "vod", config)
+        play("https://ads.test/ve-om-post.m3u8", "vod", config)
         playFor(2300)
 
-        assertEquals(listOf("sessionStart", "loaded MIDROLL", "impression"), AdSession.sessions.drop(sessionsBefore).single().events.take(3))
+        assertEquals(listOf("sessionStart", "loaded POSTROLL", "impression"), AdSession.sessions.drop(sessionsBefore).single().events.take(3))
     }
 
     @Test
@@ -328,6 +335,7 @@ class VideoEngineBlockImplTest {
             events.map { (method, payload) -> method to ((payload!!["track"] as? Map<*, *>)?.get("id") ?: payload["action"]) }
         )
         assertEquals("cc1:en", (payload("handleCaptionCue")["cue"] as Map<*, *>)["trackId"])
+        assertEquals(mapOf("start" to 0.5, "end" to 1.0), (payload("handleCaptionCue")["cue"] as Map<*, *>)["range"])
         assertEquals(mapOf("subType" to "emsg", "id" to "7", "messageData" to "hi"), payload("handleMediaTimedMetadataParsed")["metadata"])
         // The seek lands where asked, and the live edge is where it was (1.5 s in).
         assertEquals(

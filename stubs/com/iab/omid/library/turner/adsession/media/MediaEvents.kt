@@ -3,7 +3,7 @@ package com.iab.omid.library.turner.adsession.media
 
 import com.iab.omid.library.turner.adsession.AdSession
 
-enum class Position { PREROLL, MIDROLL }
+enum class Position { PREROLL, MIDROLL, POSTROLL }
 
 enum class PlayerState { NORMAL, FULLSCREEN }
 

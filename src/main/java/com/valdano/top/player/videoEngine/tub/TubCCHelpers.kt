@@ -121,7 +121,7 @@ class TubCCHelpers {
                 trackId = trackId,
                 text = text,
                 html = html,
-                range = TimeRange.create(cue.start, 1.0),
+                range = TimeRange.createWithEnd(cue.start, cue.end),
                 CCCueMetadata(
                     position = CCCuePosition(row = row, column = column),
                     styles = ""
