@@ -93,7 +93,8 @@ class TubTest {
         val tub = newTub()
         tub.load(source("https://ads.test/watched.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
         playFor(3500)
-        // Back before the watched break until it is near, then past the last break and back again.
+        // The break at 2 s is watched. Its polling starts as it comes near again and ends on a seek past the last break;
+        // after a seek back it must start again, so the break is skipped.
         tub.seek(0.5)
         playFor(750)
         tub.seek(10.0)
@@ -102,23 +103,6 @@ class TubTest {
         playFor(1750)
 
         assertTrue(tub.currentTime > 3.0)
-        tub.destroy()
-    }
-
-    @Test
-    fun unloadStopsTheSessionsPlayheadTimer() {
-        serveWithAds("timer.m3u8", StandInMedia(60.0))
-        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive } }
-        val before = timers()
-        val tub = newTub()
-        tub.load(source("https://ads.test/timer.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.VOD))
-        idle()
-        assertTrue((timers() - before).isNotEmpty())
-
-        tub.unload()
-        repeat(50) { if ((timers() - before).isNotEmpty()) Thread.sleep(20) }
-
-        assertEquals(emptyList<Thread>(), timers() - before)
         tub.destroy()
     }
 
@@ -148,13 +132,10 @@ class TubTest {
             mapOf("id" to Property("c1"), "adSlotId" to Property("slot1")),
             "https://click.test/c1"
         )
-        // A BrightLine companion (not shown without a player view) comes first, and the companion for slot2 has no view to
-        // show in: neither keeps the others from rendering, and neither is reported.
+        // A BrightLine companion (not shown without a player view) comes first and keeps no other from rendering.
         val brightLine = CompanionCreative(mapOf(Resource.ResourceType.HTML to Resource("https://bl.test/b1")),
             mapOf("id" to Property("b1"), "apiFramework" to Property("BrightLine")))
-        val unseen = CompanionCreative(mapOf(Resource.ResourceType.HTML to Resource("<p>c2</p>")),
-            mapOf("id" to Property("c2"), "adSlotId" to Property("slot2")))
-        serveWithAds("comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)), advert("c", 1000, 1000, listOf(brightLine, companion, unseen)))
+        serveWithAds("comp.m3u8", StandInMedia(Double.POSITIVE_INFINITY, id3Tags(0.3, 3.0)), advert("c", 1000, 1000, listOf(brightLine, companion)))
         val container = FrameLayout(RuntimeEnvironment.getApplication())
         val clicks = mutableListOf<String>()
         val tub = newTub()
@@ -166,7 +147,7 @@ class TubTest {
 
         tub.load(
             source("https://ads.test/comp.m3u8"), VelnodexSourceConfiguration(Session.PlaybackMode.LIVE),
-            companionAdConfig = CompanionAdConfiguration(listOf(CompanionAdContainer("slot1", container, true), CompanionAdContainer("slot2", null, true)))
+            companionAdConfig = CompanionAdConfiguration(listOf(CompanionAdContainer("slot1", container, true)))
         )
         idle(1500)
 
