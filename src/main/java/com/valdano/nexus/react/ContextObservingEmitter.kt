@@ -45,7 +45,8 @@ class ContextObservingEmitter(private val instanceManager: ReactInstanceManager)
             }
         }
 
-        // With no emitter, the message waits in pending until the next context starts.
-        reactEmitter?.emit(message) ?: pending.add(message)
+        // With no emitter, the message waits in pending until the next context starts. Under the
+        // lock, so a context arriving meanwhile drains it or is already the emitter.
+        synchronized(Mutex) { reactEmitter?.emit(message) ?: pending.add(message) }
     }
 }

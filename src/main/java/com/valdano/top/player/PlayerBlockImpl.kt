@@ -244,6 +244,8 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
             PlayerLifecycleObserver(this).also { lifecycle.addObserver(it) }
         }
         context.applicationContext?.let { appContext ->
+            // The listener of an earlier setupContext goes before a new one is made.
+            if (this::captionListener.isInitialized) CaptioningManagerUtils.removeListener(appContext, captionListener)
             application = appContext as Application
             videoEngine.application = application
             // Both callbacks resend the full set of system caption styles rather than just the

@@ -46,9 +46,9 @@ public data class AuthCDNConfig(val services: Array<AuthService>) {
   public companion object {
     public fun fromMap(data: Map<*, *>): AuthCDNConfig {
       val enabled = data[AuthCDNKey.ENABLED.value] as? Boolean
-      // Services must be present as an Array<AuthService>. A missing or differently typed value
-      // makes this cast throw.
-      val services = data[AuthCDNKey.SERVICES.value] as Array<AuthService>
+      // Services must be present as the list of service maps toMap writes. A missing or differently
+      // typed value makes this cast throw.
+      val services = (data[AuthCDNKey.SERVICES.value] as List<Map<String, String?>>).map(AuthService::fromMap).toTypedArray()
       return AuthCDNConfig(enabled, services)
     }
   }

@@ -65,8 +65,8 @@ public data class AuthConfig(
       val cdn = data[AuthKey.CDN.value] as? Map<*, *>
       val drm = data[AuthKey.DRM.value] as? Map<*, *>
 
-      // Only the "services" list is read from cdn, and its "enabled" entry is dropped. With no cdn
-      // map this stays empty, so cdn is never null after fromMap.
+      // The "services" list and the "enabled" entry are read from cdn. With no cdn map the list
+      // stays empty, so cdn is never null after fromMap.
       var services = arrayOf<AuthService>()
       if (cdn != null && cdn.containsKey("services")) {
         // The list must be an ArrayList of string maps, or this cast throws.
@@ -80,7 +80,7 @@ public data class AuthConfig(
 
       return AuthConfig(
         enabled,
-        cdn = AuthCDNConfig(services),
+        cdn = AuthCDNConfig(services).apply { this.enabled = cdn?.get(AuthCDNConfig.AuthCDNKey.ENABLED.value) as? Boolean },
         drm = AuthDRMService.fromMap(drm)
       )
     }

@@ -12,7 +12,8 @@ data class MediaAudioTrackAvailabilityChangedResult(
       // A missing or non-map "track" is replaced with an empty map, so AudioTrack.fromMap always
       // receives a map.
       val track = AudioTrack.fromMap(data["track"] as? Map<*, *> ?: emptyMap<Any?, Any?>())
-      return MediaAudioTrackAvailabilityChangedResult(track, true)
+      // A track reported without "added" counts as added.
+      return MediaAudioTrackAvailabilityChangedResult(track, data["added"] as? Boolean ?: true)
     }
   }
 }

@@ -56,6 +56,8 @@ internal class PlayerLifecycleObserver(player: Player): DefaultLifecycleObserver
                 } catch (ex: ExecutionException) {
                     // A refused request (e.g. lifecycle disabled) completes the future exceptionally.
                     logger.debug("Background request failed: ${ex.cause}")
+                } catch (ex: InterruptedException) {
+                    logger.debug("Interrupted waiting for background response.")
                 }
             } catch (ex: java.lang.RuntimeException) {
                 logger.debug("Issue with onStop: $ex")

@@ -57,12 +57,12 @@ private fun replaceInlineViewRef(
         // Containers resolve in order; the next index is visited only from inside this callback.
         if (containerData is NexusViewRef) {
             var closeable: Closeable? = null
-            // Closing on the first callback ends the observation, so later view changes are not
-            // applied.
+            // Closing on the first view ends the observation, so later view changes are not
+            // applied; a null emission keeps waiting for the view.
             closeable = containerData.observe { view ->
-                closeable?.close()
                 // Only a non-null view is written back and advances to the next container.
                 if (view != null) {
+                    closeable?.close()
                     // Writes into the payload's own map, so the caller sees the view in place of
                     // the ref.
                     container["container"] = view

@@ -32,7 +32,7 @@ class PlayConfigTest {
         ),
         "ads" to mapOf("enabled" to true, "companions" to mapOf(
             "containers" to listOf(mapOf("id" to "c", "container" to view, "active" to true)), "clearOnAdFinished" to false)),
-        "auth" to mapOf("cdn" to mapOf("services" to arrayListOf(mapOf("name" to "akamai", "url" to "https://t"))),
+        "auth" to mapOf("cdn" to mapOf("enabled" to false, "services" to arrayListOf(mapOf("name" to "akamai", "url" to "https://t"))),
             "drm" to mapOf("url" to "https://d")),
         "cms" to mapOf("providers" to mapOf("top.cms.provider.mediaJson" to mapOf("url" to "https://m"))),
         "drm" to mapOf("widevine" to mapOf("licenseServer" to "https://l", "headers" to mapOf("a" to "b"))),
@@ -59,6 +59,8 @@ class PlayConfigTest {
             config.analyticsConfig?.openMeasurementConfig?.friendlyObstructions?.single()?.purpose)
         assertSame(view, config.adsConfig?.companions?.containers?.single()?.container)
         assertEquals("akamai", config.authConfig?.cdn?.services?.single()?.name)
+        assertEquals(false, config.authConfig?.cdn?.enabled)
+        assertEquals(config.authConfig?.cdn, AuthCDNConfig.fromMap(config.authConfig!!.cdn!!.toMap()))
         assertEquals("https://m", config.cmsConfig?.providers?.mediaJson?.url)
         assertEquals(mapOf("a" to "b"), config.drmConfig?.widevine?.headers)
         assertEquals(Double.POSITIVE_INFINITY, config.mediaConfig?.maxBitrate)

@@ -36,6 +36,8 @@ class PlayerResultFactoryTest {
         assertEquals(AdState.PENDING,
             (make(PlayerEventType.AD_STATE_CHANGED, "previousState" to "pending") as AdStateChangedResult).previousState)
         assertEquals(true, (make(PlayerEventType.MUTE_CHANGED, "muted" to true) as MuteChangedResult).muted)
+        assertEquals(false, (make(PlayerEventType.MEDIA_AUDIO_TRACK_AVAILABILITY_CHANGED, "track" to mapOf("id" to "a1"), "added" to false)
+            as MediaAudioTrackAvailabilityChangedResult).added)
         assertEquals(Double.POSITIVE_INFINITY,
             (make(PlayerEventType.MEDIA_SEEKING_FINISHED, "requestedTime" to Double.MAX_VALUE) as MediaSeekingFinishedResult).requestedTime, 0.0)
         assertEquals(CCLang.French,

@@ -15,10 +15,11 @@ class PlayerLifecycleObserverTest {
     @Test
     fun appLifecycleAsksForPlayerModesAndSurvivesARefusal() {
         val asked = mutableListOf<Any?>()
+        var answer = { CompletableFuture.failedFuture<PlayerLifecycleState>(Throwable("Lifecycle disabled")) }
         val player = Proxy.newProxyInstance(Player::class.java.classLoader, arrayOf(Player::class.java)) { _, method, args ->
             if (method.name == "setPlayerMode") {
                 asked.add(args[0])
-                CompletableFuture.failedFuture<PlayerLifecycleState>(Throwable("Lifecycle disabled"))
+                answer()
             } else null
         } as Player
         val owner = object : LifecycleOwner {
@@ -34,5 +35,12 @@ class PlayerLifecycleObserverTest {
 
         assertEquals(listOf(PlayerLifecycleEvent.Playback, PlayerLifecycleEvent.FocusLost,
             PlayerLifecycleEvent.Background, PlayerLifecycleEvent.Unload), asked)
+
+        // The thread waiting for an unanswered background request is interrupted.
+        answer = { CompletableFuture() }
+        Thread.currentThread().interrupt()
+        PlayerLifecycleObserver(player).onStop(owner)
+        Thread.interrupted()
+        assertEquals(PlayerLifecycleEvent.Background, asked.last())
     }
 }

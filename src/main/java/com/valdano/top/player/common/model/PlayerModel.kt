@@ -387,7 +387,7 @@ class PlayerModel {
                             }
                         }
 
-                        ModelKeys.THUMBNAIL -> data[ModelKeys.THUMBNAIL] = property.currentValue as Thumbnail
+                        ModelKeys.THUMBNAIL -> thumbnail = property.currentValue as Thumbnail
 
                         ModelKeys.LIVE_DRIFT -> data[ModelKeys.LIVE_DRIFT] = property.currentValue as Double
 
@@ -449,7 +449,7 @@ class PlayerModel {
         ModelKeys.TIMELINE_MARKERS.key to timeline.timelineMarkers.map { it.toMap() },
         ModelKeys.MEDIA_STATE.key to mediaState.value,
         ModelKeys.MEDIA_TARGET_PROFILE_ID.key to mediaTargetProfileId,
-        ModelKeys.MEDIA_PROFILES.key to mediaProfiles,
+        ModelKeys.MEDIA_PROFILES.key to mediaProfiles.map { it.toMap() },
         ModelKeys.MEDIA_TIME.key to mediaTime,
         ModelKeys.MEDIA_ABSOLUTE_TIME.key to mediaAbsoluteTime,
         ModelKeys.MEDIA_DURATION.key to mediaDuration,

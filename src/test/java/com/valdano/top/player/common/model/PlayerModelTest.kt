@@ -1,7 +1,10 @@
 package com.valdano.top.player.common.model
 
+import android.net.Uri
+import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.valdano.top.player.captions.CCLang
 import com.valdano.top.player.common.PlayerState
+import com.valdano.top.player.events.ModelChange
 import com.valdano.top.player.events.ModelUpdatedResult
 import com.valdano.top.player.events.PlayerEventType
 import com.valdano.top.player.events.PlayerResultFactory
@@ -48,6 +51,11 @@ class PlayerModelTest {
 
         update(mapOf("property" to "playerState", "currentValue" to "somethingElse"))
         assertEquals(PlayerState.PENDING, model.playerState)
+
+        val thumbnail = Thumbnail(1.0, 2.0, "t", Uri.parse("https://cdn.test/t.jpg"), 0, 0, 160, 90)
+        model.handleUpdates(ModelUpdatedResult(listOf(ModelChange("thumbnail", null, thumbnail))))
+        assertEquals(thumbnail, model.thumbnail)
+        assertEquals(thumbnail, model.toMap()["thumbnail"])
     }
 
     @Test
