@@ -62,7 +62,7 @@ private fun createCacheFactory(
     readOnly: Boolean
 ): CacheDataSource.Factory {
 
-    val cacheDataSourceFactory = CacheDataSource.Factory().apply {
+    return CacheDataSource.Factory().apply {
         setCache(cache)
         setUpstreamDataSourceFactory(upstream)
         setCacheReadDataSourceFactory(FileDataSource.Factory())
@@ -77,8 +77,6 @@ private fun createCacheFactory(
             setCacheKeyFactory { cacheKeyCallback(it) }
         }
     }
-
-    return cacheDataSourceFactory
 }
 
 /**
