@@ -14,7 +14,6 @@ import android.webkit.URLUtil
 import com.bitmovin.android.exoplayer2.ui.CaptionStyleCompat
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.SubtitleView
-import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.buffer.BufferType
 import com.bitmovin.player.api.drm.WidevineConfig
@@ -163,7 +162,7 @@ class TubEngine(
 
         // The user agent comes from the "env.useragent" metadata and is null when it is missing or
         // not a String.
-        val VelnodexConfiguration = VelnodexConfiguration(
+        val velnodexConfiguration = VelnodexConfiguration(
             config.metadata?.get("env.useragent") as? String,
             25000,
             25000,
@@ -306,7 +305,7 @@ class TubEngine(
             context,
             BitmovinVelnodexConfiguration(
                 playerConfig,
-                VelnodexConfiguration,
+                velnodexConfiguration,
                 debug = config.debugConfig?.enabled ?: false
             ),
             config.debugConfig?.enabled ?: false
@@ -338,11 +337,11 @@ class TubEngine(
                     try {
                         bitmovinPlayerView = PlayerView(
                             context,
-                            tub as Player
+                            tub
                         )
                         container.addView(bitmovinPlayerView)
 
-                        bitmovinPlayerView?.player = tub as Player
+                        bitmovinPlayerView?.player = tub
                         engine?.playerView = bitmovinPlayerView
 
                         // -- native captions
@@ -350,7 +349,7 @@ class TubEngine(
                             // Added after the player view, so the subtitle view is drawn above it
                             // in the container.
                             bitmovinSubtitleView = SubtitleView(context).apply {
-                                player = engine as Player
+                                player = tub
                                 setStyle(CaptioningManagerUtils.getCaptionCompatStyle(context))
                                 setApplyEmbeddedStyles(false)
                                 setApplyEmbeddedFontSizes(false)
@@ -374,7 +373,7 @@ class TubEngine(
                         bitmovinPlayerView?.setPictureInPictureHandler(
                             DefaultPictureInPictureHandler(
                                 context as Activity,
-                                tub as Player
+                                tub
                             )
                         )
                         container.invalidate()
@@ -944,7 +943,7 @@ class TubEngine(
                     httpHeaders = config.drmConfig?.widevine?.headers
                     // Called for license requests, we store a copy of the key data to request a token later.
                     prepareMessageCallback = { bytes ->
-                        Base64.encodeToString(bytes, 0).let { value ->
+                        Base64.encodeToString(bytes, Base64.DEFAULT).let { value ->
                             drmKeyDatas.add(DRMKeyData(value, ContentEntryFileData.ContentProtection.WIDEVINE))
 
                             bytes ?: byteArrayOf()
