@@ -117,7 +117,7 @@ class TubEngine(
 
     private var thumbnail: Thumbnail? = null
 
-    private val drmKeyDatas = mutableListOf<DRMKeyData>()
+    private val pendingDrmKeyData = mutableListOf<DRMKeyData>()
 
     // Keys are the raw DRM key data, values are the futures used to return the refreshed token value.
     private var refreshDRMTokenFutures = mutableMapOf<String, CompletableFuture<String>>()
@@ -418,11 +418,11 @@ class TubEngine(
      */
     override fun refreshDrmToken(drmRequest: TubDrmRequest): Future<String> {
         // DRM key data is collected when the license request message is prepared; it should not be empty here.
-        if (drmKeyDatas.isEmpty()) {
+        if (pendingDrmKeyData.isEmpty()) {
             logger.error("Unexpected invocation of `refreshDrmToken` - missing DRM key data")
             return CompletableFuture.completedFuture("")
         }
-        val drmKeyData = drmKeyDatas.removeAt(0)
+        val drmKeyData = pendingDrmKeyData.removeAt(0)
         val future = CompletableFuture<String>()
         call(
             nexusBridge,
@@ -665,12 +665,12 @@ class TubEngine(
 
     private fun getBufferedRange(currentTime: Double): TimeRange {
         // Example: at 60s with 10s buffered behind and 30s ahead, the range is 50 to 90.
-        val out = engine?.buffer?.getLevel(BufferType.BackwardDuration, MediaType.Video)?.level ?: 0.0
-        val into = engine?.buffer?.getLevel(BufferType.ForwardDuration, MediaType.Video)?.level ?: 0.0
+        val backward = engine?.buffer?.getLevel(BufferType.BackwardDuration, MediaType.Video)?.level ?: 0.0
+        val forward = engine?.buffer?.getLevel(BufferType.ForwardDuration, MediaType.Video)?.level ?: 0.0
 
         return TimeRange.createWithEnd(
-            currentTime - out,
-            currentTime + into
+            currentTime - backward,
+            currentTime + forward
         )
     }
 
@@ -884,12 +884,12 @@ class TubEngine(
 
         // Auditude SSAI streams get no Velnodex configuration, so no client-side ad session is
         // created for them.
-        val auditudeBecon = playlistItem.entry.metadata["ssaiType"] == SSAIType.AUDITUDE.value
+        val isAuditudeStream = playlistItem.entry.metadata["ssaiType"] == SSAIType.AUDITUDE.value
 
         // Companion ad configuration, only used together with Velnodex ads
         var companionAdConfig: CompanionAdConfiguration? = null
 
-        val velnodexConfig = if (auditudeBecon) null else {
+        val velnodexConfig = if (isAuditudeStream) null else {
             // Disable ads support if explicitly disabled.
             if (config.adsConfig?.enabled == false) {
                 null
@@ -944,7 +944,7 @@ class TubEngine(
                     // Called for license requests, we store a copy of the key data to request a token later.
                     prepareMessageCallback = { bytes ->
                         Base64.encodeToString(bytes, Base64.DEFAULT).let { value ->
-                            drmKeyDatas.add(DRMKeyData(value, ContentEntryFileData.ContentProtection.WIDEVINE))
+                            pendingDrmKeyData.add(DRMKeyData(value, ContentEntryFileData.ContentProtection.WIDEVINE))
 
                             bytes ?: byteArrayOf()
                         }
@@ -1060,11 +1060,11 @@ class TubEngine(
 
     /** Receives friendly obstructions and registers them with the engine. */
     internal fun registerFriendlyObstructions(friendlyObstructions: List<PlayerFriendlyObstruction>) {
-        val tbObstructions = friendlyObstructions.map {
+        val omObstructions = friendlyObstructions.map {
             it.toOMFriendlyObstruction()
         }.filterNotNull()
 
-        engine?.addOpenMeasurementFriendlyObstructions(tbObstructions)
+        engine?.addOpenMeasurementFriendlyObstructions(omObstructions)
     }
 
     /**
@@ -1228,20 +1228,20 @@ class TubEngine(
 
         // Keep only the values within the configured bitrate range
         val filteredModes: List<VideoQuality> = if (config.mediaConfig?.minBitrate != null || config.mediaConfig?.maxBitrate != null) {
-            val originalDroppingSuggestionLow = modeList.first().bitrate.toDouble()
-            val originalDroppingSuggestionHigh = modeList.last().bitrate.toDouble()
+            val originalMin = modeList.first().bitrate.toDouble()
+            val originalMax = modeList.last().bitrate.toDouble()
 
             val bpsLow = config.mediaConfig?.minBitrate?.let {
-                convertToBps(it.toDouble()) } ?: originalDroppingSuggestionLow
+                convertToBps(it.toDouble()) } ?: originalMin
             val bpsHigh = config.mediaConfig?.maxBitrate?.let {
-                convertToBps(it.toDouble()) } ?: originalDroppingSuggestionHigh
+                convertToBps(it.toDouble()) } ?: originalMax
 
             modeList.filter {
                 val bps = it.bitrate.toDouble()
                 // As in adaptation, a bound beyond the source's range is clamped so the extreme
                 // profile is kept. Unlike adaptation, an empty result is reported as an empty
                 // list.
-                bps >= min(bpsLow, originalDroppingSuggestionHigh) && bps <= max(bpsHigh, originalDroppingSuggestionLow)
+                bps >= min(bpsLow, originalMax) && bps <= max(bpsHigh, originalMin)
             }
         } else {
             modeList
