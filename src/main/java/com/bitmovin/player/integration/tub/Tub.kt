@@ -1085,9 +1085,8 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         var newImageUrl: String? = null
 
         for (i in 0 until metadata.length()) {
-            val item = metadata.get(i)
-            if (item is BinaryFrame) {
-                val frame = item
+            val frame = metadata.get(i)
+            if (frame is BinaryFrame) {
                 when (frame.id) {
                     ID3_FRAME_YMID -> newMediaId = String(frame.data, Charsets.UTF_8)
                     ID3_FRAME_YSEQ -> newSeqId = String(frame.data, Charsets.UTF_8)
@@ -1527,7 +1526,6 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         destroyAnalyticsReportingTimer()
 
         analyticsTimer = Timer()
-        val handler = Handler(Looper.getMainLooper())
         val timerTask = object : TimerTask() {
             override fun run() {
                 handler.post {
@@ -1589,7 +1587,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
     }
 
     private fun List<com.velnodex.admanagement.AdBreak>.toAdBreaks() = mapNotNull { adBreak ->
-        if (adBreak.adverts.isEmpty()) null else adBreak.toAdBreak().also { adBreak.duration }
+        if (adBreak.adverts.isEmpty()) null else adBreak.toAdBreak()
     }
 
     /**
@@ -1598,21 +1596,14 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
      * matches.
      */
     private fun com.velnodex.admanagement.AdBreak.toAdBreak(): AdBreak {
-        val dType = adBreakType.name
-        val dScheduleTime = start / 1000.0
-        val dAbsoluteStart = start / 1000.0
-        val dAbsoluteEnd = (start + duration) / 1000.0
-        val dPosition =
-            AdBreakPosition.values().find { it.value == position.lowercase(Locale.ROOT) }
-                ?: AdBreakPosition.UNKNOWN
-
         return AdBreak(
-            type = dType,
-            scheduleTime = dScheduleTime,
-            absoluteStart = dAbsoluteStart,
+            type = adBreakType.name,
+            scheduleTime = start / 1000.0,
+            absoluteStart = start / 1000.0,
             tubDuration = duration / 1000.0,
-            absoluteEnd = dAbsoluteEnd,
-            position = dPosition,
+            absoluteEnd = (start + duration) / 1000.0,
+            position = AdBreakPosition.values().find { it.value == position.lowercase(Locale.ROOT) }
+                ?: AdBreakPosition.UNKNOWN,
             ads = adverts.toAds().toMutableList()
         )
     }
