@@ -1617,9 +1617,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
      * arguments both take the advert start.
      */
     private fun Advert.toAd(): Ad {
-        val adToType = "AdSystem"
-        val adTitleToType = "AdTitle"
-        val advertiserToType = "Advertiser"
+        val adSystemKey = "AdSystem"
+        val adTitleKey = "AdTitle"
+        val advertiserKey = "Advertiser"
         return Ad(
             identifier,
             linearCreative?.creativeIdentifier,
@@ -1628,9 +1628,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
             start / 1000.0,
             duration / 1000.0,
             (start + duration) / 1000.0,
-            AdSystem(getProperty(adToType)?.value ?: "", getProperty(adToType)?.attributes?.get("version") ?: ""),
-            getProperty(adTitleToType)?.value,
-            getProperty(advertiserToType)?.value,
+            AdSystem(getProperty(adSystemKey)?.value ?: "", getProperty(adSystemKey)?.attributes?.get("version") ?: ""),
+            getProperty(adTitleKey)?.value,
+            getProperty(advertiserKey)?.value,
             false,
             isFiller,
             null,
