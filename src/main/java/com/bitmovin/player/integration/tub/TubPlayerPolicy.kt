@@ -31,7 +31,7 @@ class TubPlayerPolicy(private val tub: Tub) : PlayerPolicy {
             if (currentAdBreak != null) {
                 // In the first half second, the current break is skipped only if a break at 0.0
                 // and this break are both marked watched.
-                if (watchedAdBreaks.containsKey(0.toDouble()) && watchedAdBreaks.containsKey(currentAdBreak.relativeStart)) {
+                if (watchedAdBreaks.containsKey(0.0) && watchedAdBreaks.containsKey(currentAdBreak.relativeStart)) {
                     skipAdBreakIfWatched(currentAdBreak)
                 }
             }
@@ -52,7 +52,7 @@ class TubPlayerPolicy(private val tub: Tub) : PlayerPolicy {
         tub.adTimeline?.let {
             for (adBreak in it.adBreaks) {
                 // Zero-duration breaks count as watched, so they never trap a seek.
-                if (adBreak.duration == 0.toDouble()) {
+                if (adBreak.duration == 0.0) {
                     BitLog.d("Marking ad break as watched ${adBreak.relativeStart}")
                     watchedAdBreaks[adBreak.relativeStart] = true
                 }
@@ -141,7 +141,7 @@ class TubPlayerPolicy(private val tub: Tub) : PlayerPolicy {
         }
 
         if (nextAdBreak != null) {
-            if (checkForAdBreakWatched(nextAdBreak!!.relativeStart)) {
+            if (checkForAdBreakWatched(nextAdBreak.relativeStart)) {
                 BitLog.d("Next ad break has been watched. Allowing seek to $seekTarget")
                 return seekTarget
             }
