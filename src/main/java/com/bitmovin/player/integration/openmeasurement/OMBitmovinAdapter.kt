@@ -193,9 +193,9 @@ class OMBitmovinAdapter(
         val impressionType = ImpressionType.VIEWABLE
         val owner = Owner.NATIVE
         val mediaEventsOwner = Owner.NATIVE
-        // The session is not deferred and counts impressions as viewable. The impression is sent
-        // as soon as the ad has loaded, below.
-        val isDeferred = false
+        // Verification scripts are not isolated, and impressions count as viewable. The impression
+        // is sent as soon as the ad has loaded, below.
+        val isolateVerificationScripts = false
 
         val adSessionConfiguration =
             AdSessionConfiguration.createAdSessionConfiguration(
@@ -203,7 +203,7 @@ class OMBitmovinAdapter(
                 impressionType,
                 owner,
                 mediaEventsOwner,
-                isDeferred
+                isolateVerificationScripts
             )
 
         val adSessionContext =
@@ -241,12 +241,12 @@ class OMBitmovinAdapter(
             val isMidroll = config.player.activeAdBreak?.position == AdBreakPosition.MIDROLL
             val isPostroll = config.player.activeAdBreak?.position == AdBreakPosition.POSTROLL
             val position = if (isMidroll) Position.MIDROLL else if (isPostroll) Position.POSTROLL else Position.PREROLL
-            val isSkipNotAllowed = true
+            val isAutoPlay = true
 
             val adEvents = AdEvents.createAdEvents(this)
             adEvents.loaded(
                 VastProperties.createVastPropertiesForNonSkippableMedia(
-                    isSkipNotAllowed,
+                    isAutoPlay,
                     position,
                 )
             )
