@@ -45,11 +45,10 @@ internal class VideoEngineBlockImpl(private val bridge: BlockBridge, private var
 
   override fun create(config: BlockConfig) {
     val container = config["container"] as ViewGroup
-    val config2 = config
 
     // A set activity takes precedence over the container's own context.
     val ctx = activity ?: container.context
-    videoEngine = createBitmovinEngine(ctx, container, config2, bridge)
+    videoEngine = createBitmovinEngine(ctx, container, config, bridge)
   }
 
   override fun setInternalFriendlyObstructions(friendlyObstructions: List<PlayerFriendlyObstruction>) {
@@ -177,13 +176,13 @@ internal class VideoEngineBlockImpl(private val bridge: BlockBridge, private var
 
     closeables?.add(callMethodCloseable)
 
-    val closeable2 = bridge.listen("callMethod") { message ->
+    val callMethodLogCloseable = bridge.listen("callMethod") { message ->
       handler?.post {
         message as Map<*, *>
         logger.debug("this is mine: $message")
       }
     }
-    closeables?.add(closeable2)
+    closeables?.add(callMethodLogCloseable)
 
 
     val destroyCloseable = bridge.registerService("videoEngine::destroy") { message, complete, _ ->
