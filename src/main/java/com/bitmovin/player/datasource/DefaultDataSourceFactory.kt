@@ -62,7 +62,7 @@ internal class DefaultDataSourceFactory @Inject constructor(
         // network callbacks.
         val httpRequestType = HttpRequestType.Unknown
 
-        val nestedDataSourceFactory = NetworkDataSourceFactory(
+        val unknownNetworkDataSourceFactory = NetworkDataSourceFactory(
             httpRequestType,
             httpDataSourceFactory,
             config.networkConfig
@@ -71,14 +71,14 @@ internal class DefaultDataSourceFactory @Inject constructor(
         val unknownDataSourceFactory = MetricsDataSourceFactory(
             context,
             bandwidthMeter,
-            createMetricsDataSource(httpRequestType, nestedDataSourceFactory, MetricCallbacks.create(source.metadata))
+            createMetricsDataSource(httpRequestType, unknownNetworkDataSourceFactory, MetricCallbacks.create(source.metadata))
         )
 
         // Only HLS sources get a variant-playlist factory; every other type passes null here.
-        val unknownHlsDataSourceFactory = if (source.config.type == SourceType.Hls) {
+        val hlsVariantDataSourceFactory = if (source.config.type == SourceType.Hls) {
             val httpRequestTypeHls = HttpRequestType.ManifestHlsVariant
 
-            val dataSourceFactory = NetworkDataSourceFactory(
+            val hlsVariantNetworkDataSourceFactory = NetworkDataSourceFactory(
                 httpRequestTypeHls,
                 httpDataSourceFactory,
                 config.networkConfig
@@ -89,7 +89,7 @@ internal class DefaultDataSourceFactory @Inject constructor(
                 bandwidthMeter,
                 createMetricsDataSource(
                     httpRequestTypeHls,
-                    dataSourceFactory,
+                    hlsVariantNetworkDataSourceFactory,
                     MetricCallbacks.create(source.metadata)
                 )
             )
@@ -97,7 +97,7 @@ internal class DefaultDataSourceFactory @Inject constructor(
 
         val exoPlayerCache = config.tweaksConfig.exoPlayerCache
 
-        return DataSourceFactories(primaryDataSourceFactory, unknownDataSourceFactory, unknownHlsDataSourceFactory)
+        return DataSourceFactories(primaryDataSourceFactory, unknownDataSourceFactory, hlsVariantDataSourceFactory)
             .also {
                 // Cache wrapping replaces the factories inside this object in place, so it must
                 // run after all of them are built.
@@ -107,9 +107,9 @@ internal class DefaultDataSourceFactory @Inject constructor(
 
     fun createMetricsDataSource(
         httpRequestType: HttpRequestType,
-        customizableDataSourceFactory: HttpDataSource.Factory,
+        networkDataSourceFactory: HttpDataSource.Factory,
         metricCallback: RequestDataSource.MetricCallback
     ): RequestDataSourceFactory {
-        return RequestDataSourceFactory(httpRequestType, customizableDataSourceFactory, metricCallback)
+        return RequestDataSourceFactory(httpRequestType, networkDataSourceFactory, metricCallback)
     }
 }
