@@ -95,17 +95,16 @@ class TubCCHelpers {
         }
 
         public fun normalizeTubSubtitleCue(trackId: String, cue: Cue): CCAnonymousCue {
-            var row = 1
             val text = cue.text
             val html = cue.html ?: ""
 
             // handle negative lines within cue
-            row = when (cue.line < 0) {
+            val row = when (cue.line < 0) {
                 // Negative lines count up from the bottom of the grid, e.g. line -1 gives row 14.
                 true -> cue.line.toInt() + BASE_ROW
                 else -> cue.line.toInt()
             }
-            var column =
+            val column =
                 when (cue.positionAnchor) {
                     // Centres the text in the grid, e.g. 12 characters give (32 - 12) * 0.5 =
                     // column 10. toInt truncates, and text longer than 32 gives a negative column.
