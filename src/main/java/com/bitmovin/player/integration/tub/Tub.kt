@@ -635,13 +635,13 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
         tubConfiguration.bitmovinVelnodexConfiguration.playerConfiguration.networkConfig?.preprocessHttpRequestCallback =
             tubPreprocessHttpRequestCallback
-        tubConfiguration.bitmovinVelnodexConfiguration.analyticsConfiguration?.let { it ->
+        tubConfiguration.bitmovinVelnodexConfiguration.analyticsConfiguration?.let {
             val collector = BitmovinPlayerCollector(it, tubConfiguration.context)
             collector.attachPlayer(this)
             analyticsCollector = collector
         }
 
-        tubConfiguration.suppressAnalytics?.let { it ->
+        tubConfiguration.suppressAnalytics?.let {
             this.suppressAnalytics(it)
         }
 
