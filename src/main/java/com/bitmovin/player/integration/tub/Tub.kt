@@ -529,7 +529,6 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
             if (!isLive) {
                 val breakTime = adBreak?.start?.div(1000.0) ?: currentTimeWithAds
-                adTimeline?.absoluteToRelative(breakTime)
                 val seekOffset = breakTime + (adBreak?.duration?.div(1000.0) ?: 0.0)
                 adjustMediaTimeBase(seekOffset)
             }
