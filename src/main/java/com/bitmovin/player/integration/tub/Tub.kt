@@ -529,7 +529,6 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
             if (!isLive) {
                 val breakTime = adBreak?.start?.div(1000.0) ?: currentTimeWithAds
-                adTimeline?.absoluteToRelative(breakTime)
                 val seekOffset = breakTime + (adBreak?.duration?.div(1000.0) ?: 0.0)
                 adjustMediaTimeBase(seekOffset)
             }
@@ -635,13 +634,13 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
 
         tubConfiguration.bitmovinVelnodexConfiguration.playerConfiguration.networkConfig?.preprocessHttpRequestCallback =
             tubPreprocessHttpRequestCallback
-        tubConfiguration.bitmovinVelnodexConfiguration.analyticsConfiguration?.let { it ->
+        tubConfiguration.bitmovinVelnodexConfiguration.analyticsConfiguration?.let {
             val collector = BitmovinPlayerCollector(it, tubConfiguration.context)
             collector.attachPlayer(this)
             analyticsCollector = collector
         }
 
-        tubConfiguration.suppressAnalytics?.let { it ->
+        tubConfiguration.suppressAnalytics?.let {
             this.suppressAnalytics(it)
         }
 
@@ -1085,9 +1084,8 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         var newImageUrl: String? = null
 
         for (i in 0 until metadata.length()) {
-            val item = metadata.get(i)
-            if (item is BinaryFrame) {
-                val frame = item
+            val frame = metadata.get(i)
+            if (frame is BinaryFrame) {
                 when (frame.id) {
                     ID3_FRAME_YMID -> newMediaId = String(frame.data, Charsets.UTF_8)
                     ID3_FRAME_YSEQ -> newSeqId = String(frame.data, Charsets.UTF_8)
@@ -1527,7 +1525,6 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
         destroyAnalyticsReportingTimer()
 
         analyticsTimer = Timer()
-        val handler = Handler(Looper.getMainLooper())
         val timerTask = object : TimerTask() {
             override fun run() {
                 handler.post {
@@ -1589,7 +1586,7 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
     }
 
     private fun List<com.velnodex.admanagement.AdBreak>.toAdBreaks() = mapNotNull { adBreak ->
-        if (adBreak.adverts.isEmpty()) null else adBreak.toAdBreak().also { adBreak.duration }
+        if (adBreak.adverts.isEmpty()) null else adBreak.toAdBreak()
     }
 
     /**
@@ -1598,21 +1595,14 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
      * matches.
      */
     private fun com.velnodex.admanagement.AdBreak.toAdBreak(): AdBreak {
-        val dType = adBreakType.name
-        val dScheduleTime = start / 1000.0
-        val dAbsoluteStart = start / 1000.0
-        val dAbsoluteEnd = (start + duration) / 1000.0
-        val dPosition =
-            AdBreakPosition.values().find { it.value == position.lowercase(Locale.ROOT) }
-                ?: AdBreakPosition.UNKNOWN
-
         return AdBreak(
-            type = dType,
-            scheduleTime = dScheduleTime,
-            absoluteStart = dAbsoluteStart,
+            type = adBreakType.name,
+            scheduleTime = start / 1000.0,
+            absoluteStart = start / 1000.0,
             tubDuration = duration / 1000.0,
-            absoluteEnd = dAbsoluteEnd,
-            position = dPosition,
+            absoluteEnd = (start + duration) / 1000.0,
+            position = AdBreakPosition.values().find { it.value == position.lowercase(Locale.ROOT) }
+                ?: AdBreakPosition.UNKNOWN,
             ads = adverts.toAds().toMutableList()
         )
     }
@@ -1626,9 +1616,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
      * arguments both take the advert start.
      */
     private fun Advert.toAd(): Ad {
-        val adToType = "AdSystem"
-        val adTitleToType = "AdTitle"
-        val advertiserToType = "Advertiser"
+        val adSystemKey = "AdSystem"
+        val adTitleKey = "AdTitle"
+        val advertiserKey = "Advertiser"
         return Ad(
             identifier,
             linearCreative?.creativeIdentifier,
@@ -1637,9 +1627,9 @@ class Tub(private val tubConfiguration: TubConfiguration) : Player {
             start / 1000.0,
             duration / 1000.0,
             (start + duration) / 1000.0,
-            AdSystem(getProperty(adToType)?.value ?: "", getProperty(adToType)?.attributes?.get("version") ?: ""),
-            getProperty(adTitleToType)?.value,
-            getProperty(advertiserToType)?.value,
+            AdSystem(getProperty(adSystemKey)?.value ?: "", getProperty(adSystemKey)?.attributes?.get("version") ?: ""),
+            getProperty(adTitleKey)?.value,
+            getProperty(advertiserKey)?.value,
             false,
             isFiller,
             null,
