@@ -36,7 +36,7 @@ class PlayerModel {
 
     var thumbnail: Thumbnail? = null
     /**
-     * ConcurrentHashMap rejects null values, so an absent value is stored as the -100_000 sentinel
+     * ConcurrentHashMap rejects null values, so an absent value is stored as the Tombstone sentinel
      * (or the key is removed), and the getters below turn the sentinel back into null.
      */
     internal var data: ConcurrentHashMap<ModelKeys, Any> = ModelDefaults()
@@ -65,32 +65,32 @@ class PlayerModel {
         get() {
             val value = data[ModelKeys.ROOT_CONTAINER]
             // The sentinel written by handleUpdates reads back as null.
-            return if (value == -100_000) null else value
+            return if (value == Tombstone) null else value
         }
 
     val subContainer: Any?
         get() {
             val value = data[ModelKeys.SUB_CONTAINER]
-            return if (value == -100_000) null else value
+            return if (value == Tombstone) null else value
         }
 
     val currentAdBreak: AdBreak?
         get() {
             val value = data[ModelKeys.CURRENT_AD_BREAK]
             // A value of any other type also reads as null here instead of failing a cast.
-            return if (value == -100_000 || value !is AdBreak?) null else value
+            return if (value == Tombstone || value !is AdBreak?) null else value
         }
 
     val currentAdCreative: AdCreative?
         get() {
             val value = data[ModelKeys.CURRENT_AD_CREATIVE]
-            return if (value == -100_000 || value !is AdCreative?) null else value
+            return if (value == Tombstone || value !is AdCreative?) null else value
         }
 
     val playlistItem: PlaylistItem?
         get() {
             val item = data[ModelKeys.PLAYLIST_ITEM]
-            return if (item == -100_000 || item !is PlaylistItem?) null else item
+            return if (item == Tombstone || item !is PlaylistItem?) null else item
         }
 
     /**
@@ -174,7 +174,7 @@ class PlayerModel {
         get() {
             val value = data[ModelKeys.MEDIA_TARGET_PROFILE_ID]
             // Only the sentinel maps to null. Any other value must be a String or the cast throws.
-            return if (value == -100_000) null else value as String
+            return if (value == Tombstone) null else value as String
         }
 
     val mediaProfiles: List<MediaProfile>
@@ -205,17 +205,17 @@ class PlayerModel {
                         // A null incoming value is stored as the sentinel so the getter returns
                         // null.
                         ModelKeys.ROOT_CONTAINER -> data[ModelKeys.ROOT_CONTAINER] = property.currentValue
-                            ?: -100_000
+                            ?: Tombstone
 
                         ModelKeys.SUB_CONTAINER -> data[ModelKeys.SUB_CONTAINER] = property.currentValue
-                            ?: -100_000
+                            ?: Tombstone
 
                         ModelKeys.CURRENT_AD_BREAK -> data[ModelKeys.CURRENT_AD_BREAK] =
-                            property.currentValue?.let { AdBreak.fromMap(it as Map<*, *>) } ?: -100_000
+                            property.currentValue?.let { AdBreak.fromMap(it as Map<*, *>) } ?: Tombstone
 
                         ModelKeys.CURRENT_AD_CREATIVE -> data[ModelKeys.CURRENT_AD_CREATIVE] =
                             property.currentValue?.let { AdCreative.fromMap(it as Map<*, *>) }
-                                ?: -100_000
+                                ?: Tombstone
 
                         ModelKeys.PLAYLIST_ITEM -> {
                             property.currentValue?.let {
@@ -230,7 +230,7 @@ class PlayerModel {
                                 // The item is stored only inside the callback, so the old item
                                 // stays in place until replaceInlineViewRef invokes it.
                                 replaceInlineViewRef(map, paths) { data[ModelKeys.PLAYLIST_ITEM] = PlaylistItem.fromMap(map) }
-                            } ?: run { data[ModelKeys.PLAYLIST_ITEM] = -100_000 }
+                            } ?: run { data[ModelKeys.PLAYLIST_ITEM] = Tombstone }
                         }
 
 
@@ -378,7 +378,7 @@ class PlayerModel {
                         ModelKeys.MEDIA_TARGET_PROFILE_ID -> {
                             // null is stored as the sentinel, so mediaTargetProfileId reads it
                             // back as null.
-                            data[ModelKeys.MEDIA_TARGET_PROFILE_ID] = property.currentValue?.let { it as String } ?: -100_000
+                            data[ModelKeys.MEDIA_TARGET_PROFILE_ID] = property.currentValue?.let { it as String } ?: Tombstone
                         }
 
                         ModelKeys.MEDIA_PROFILES -> {
