@@ -27,14 +27,14 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
     }
 
     fun filterEvent(data: Map<String, Any>): Map<String, Any?> {
-        val typed: MutableMap<String, Any?> = data.toMutableMap()
+        val event: MutableMap<String, Any?> = data.toMutableMap()
         // Events without a string type pass through unchanged.
-        val type = typed["type"] as? String ?: return data
+        val type = event["type"] as? String ?: return data
         return when(type) {
             PlayerEventType.MODEL_UPDATED.value -> {
                 // Changes without a property, and rootContainer or subContainer changes, are
                 // dropped by mapNotNull; for config and playlistItem the currentValue is mapped.
-                typed["changed"] = (typed["changed"] as? List<Any>)?.mapNotNull {
+                event["changed"] = (event["changed"] as? List<Any>)?.mapNotNull {
                     val change = it as? Map<String, Any> ?: return@mapNotNull null
                     when(change["property"] as? String) {
                         null -> null
@@ -42,19 +42,18 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
                             filterView(it)
                         })
                         "playlistItem" -> change + ("currentValue" to (change["currentValue"] as? Map<String, Any>)?.mapValues {
-                            filterView(it) { k, v ->
-                                when (k) {
+                            filterView(it) { key, value ->
+                                when (key) {
                                     "options" ->
-                                        (v as? Map<String, Any>)?.mapValues {
-                                            val k = it.key; val v = it.value;
-                                            when(k) {
-                                                "config" -> (v as? Map<String, Any>)?.mapValues {
+                                        (value as? Map<String, Any>)?.mapValues { (optionKey, optionValue) ->
+                                            when(optionKey) {
+                                                "config" -> (optionValue as? Map<String, Any>)?.mapValues {
                                                     filterView(it)
                                                 }
-                                                else -> v
+                                                else -> optionValue
                                             }
                                         }
-                                    else -> v
+                                    else -> value
                                 }
                             }
                         })
@@ -63,12 +62,12 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
                         else -> change
                     }
                 }
-                typed
+                event
             }
             PlayerEventType.VIEW_STATE_CHANGED.value -> {
                 // View state changes reach the page without their args.
-                typed["args"] = null
-                typed
+                event["args"] = null
+                event
             }
             else -> data
         }
@@ -79,14 +78,10 @@ internal class WebViewEventForwarder(private val webView: WebView) : Closeable {
         // orElse, or keep their value.
         return when(entry.key) {
             "ads" -> (entry.value as? Map<String, Any>)?.mapValues {
-                var v: Any? = it.value;
-                if(it.key == "companions") v = null
-                v
+                if(it.key == "companions") null else it.value
             }
             "analytics" -> (entry.value as? Map<String, Any>)?.mapValues {
-                var v: Any? = it.value;
-                if(it.key == "openMeasurement") v = null
-                v
+                if(it.key == "openMeasurement") null else it.value
             }
             else -> orElse?.invoke(entry.key, entry.value) ?: entry.value
         }
