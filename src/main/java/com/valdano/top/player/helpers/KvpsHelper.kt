@@ -27,11 +27,11 @@ class KvpsHelper {
             }
 
             if (gdprKvps.isNotEmpty() && application != null) {
-                storeTCDFKvpsInSharedPreferences(gdprKvps, application)
+                storeTCFKvpsInSharedPreferences(gdprKvps, application)
             }
         }
 
-        private fun storeTCDFKvpsInSharedPreferences(
+        private fun storeTCFKvpsInSharedPreferences(
             gdprKvps: MutableMap<String, Any?>,
             application: Application
         ) {
