@@ -6,34 +6,34 @@ import com.valdano.top.player.helpers.CollectionHelpers
 import java.io.Closeable
 
 /**
- * For each path in [list], looks up the nested list of containers in [payload]
+ * For each path in [paths], looks up the nested list of containers in [payload]
  * and replaces every "container" entry holding a [NexusViewRef] with the view it resolves to.
  * @param payload Nested Map to search/process for inline ref.
- * @param list Paths of the container lists inside [payload].
+ * @param paths Paths of the container lists inside [payload].
  * @param onViewResolve Lambda function resolves/returns when all inline refs inside [payload] have been resolved.
  */
 fun replaceInlineViewRef(
     payload: Map<String, Any?>,
-    list: List<String>,
+    paths: List<String>,
     onViewResolve: () -> Unit
-) = inlineViewRefListRecursor(payload, list, 0, 0, onViewResolve)
+) = inlineViewRefListRecursor(payload, paths, 0, 0, onViewResolve)
 
 private fun inlineViewRefListRecursor(
     payload: Map<String, Any?>,
-    stringDepth: List<String>,
-    depthIndex: Int,
+    paths: List<String>,
+    pathIndex: Int,
     containerIndex: Int,
     onViewResolve: () -> Unit
 ) {
     // Paths run one after another. The next path starts only after every container of the current
     // one has resolved, and onViewResolve runs once, after the last path.
-    if (depthIndex < stringDepth.size) {
-        val nestedList = CollectionHelpers.getNestedObject(payload, stringDepth[depthIndex])
+    if (pathIndex < paths.size) {
+        val nestedList = CollectionHelpers.getNestedObject(payload, paths[pathIndex])
         // A missing or non-list value yields an empty list, which completes at once and moves on
         // to the next path.
         val containers = nestedList as? MutableList<MutableMap<String, Any?>> ?: mutableListOf()
         replaceInlineViewRef(containers, containerIndex) {
-            inlineViewRefListRecursor(payload, stringDepth, depthIndex + 1, 0, onViewResolve)
+            inlineViewRefListRecursor(payload, paths, pathIndex + 1, 0, onViewResolve)
         }
     } else {
         onViewResolve()
