@@ -254,7 +254,7 @@ class PlayerBlockImplTest {
         h.event("""{"type":"mediaError","error":{"message":"Stall","severity":"warning",$code}}""")
         val (content, media) = got
         assertEquals(listOf("License expired", "32013016", "error", mapOf("k" to "v")),
-            listOf(content.message, content.code_2, content.severity.level, content.metadata!!.data))
+            listOf(content.message, content.fullCode, content.severity.level, content.metadata!!.data))
         assertEquals("warning", media.severity.level)
     }
 

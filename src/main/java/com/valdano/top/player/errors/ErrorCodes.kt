@@ -1,6 +1,6 @@
 package com.valdano.top.player.errors
 
-/** The parts of a player error's code, each kept as JS sends it; each joins [PlayerError.code_2]. */
+/** The parts of a player error's code, each kept as JS sends it; each joins [PlayerError.fullCode]. */
 data class CategoryType(val type: String) {
     companion object {
         val Unknown = CategoryType("0")

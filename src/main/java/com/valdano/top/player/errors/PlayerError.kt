@@ -10,11 +10,11 @@ data class PlayerError(
   val metadata: ErrorMetadata? = null,
 ) {
   // Full error code: category, platform, domain and code joined together
-  val code_2: String
+  val fullCode: String
     get() = "${category.type}${platform.platform}${domain.domain}${code.code}"
 
   override fun toString(): String =
-    "PlayerError(message='$message', code='$code_2', severity=$severity, metadata=$metadata)"
+    "PlayerError(message='$message', code='$fullCode', severity=$severity, metadata=$metadata)"
 
   fun toMap(): Map<*, *> =
     mapOf(
@@ -34,19 +34,19 @@ data class PlayerError(
     // Returns null when the map is null or when any required field is missing or has the wrong
     // type; each value is kept as given. Category, platform, domain and code are read from the nested
     // "code" map.
-    fun nullableError(it: Map<*, *>?): PlayerError?  {
-      it ?: return null
+    fun nullableError(data: Map<*, *>?): PlayerError?  {
+      data ?: return null
 
-      val message = it["message"] as? String ?: return null
-      val severity = ErrorSeverity.findByValue(it["severity"] as? String ?: return null) ?: return null
-      val code = it["code"] as? Map<*, *> ?: return null
+      val message = data["message"] as? String ?: return null
+      val severity = ErrorSeverity.findByValue(data["severity"] as? String ?: return null) ?: return null
+      val code = data["code"] as? Map<*, *> ?: return null
       val category = CategoryType.findByValue(code["category"] as? String ?: return null) ?: return null
       val platform = Platform.findByValue(code["platform"] as? String ?: return null) ?: return null
       val domain = Domain.findByValue(code["domain"] as? String ?: return null) ?: return null
       val codeVal = CategoryCode.findByValue(code["code"] as? String ?: return null) ?: return null
       // Absent metadata becomes an empty ErrorMetadata rather than null; a metadata value that is
       // not a map throws ClassCastException.
-      val metadata = it["metadata"].let { value ->
+      val metadata = data["metadata"].let { value ->
         if (value != null) ErrorMetadata.fromMap(value as Map<*, *>) else ErrorMetadata()
       }
       return PlayerError(
@@ -62,8 +62,8 @@ data class PlayerError(
 
     // Never returns null: unparseable input becomes a Fatal error with each field set to its
     // Unknown or Unspecified value.
-    fun fromMap(it: Map<*, *>?): PlayerError =
-        nullableError(it) ?: PlayerError(
+    fun fromMap(data: Map<*, *>?): PlayerError =
+        nullableError(data) ?: PlayerError(
       message = "Unknown Error",
       category = CategoryType.Unknown,
       code = CategoryCode.Unspecified,

@@ -57,6 +57,6 @@ class PlayerResultFactoryTest {
             (make(PlayerEventType.MEDIA_ERROR, "error" to error.toMap()) as MediaErrorResult).error)
         val unknown = (make(PlayerEventType.PLAYER_ERROR, "error" to mapOf("message" to "x")) as PlayerErrorResult).error
         assertEquals("Unknown Error", unknown.message)
-        assertEquals("00000000", unknown.code_2)
+        assertEquals("00000000", unknown.fullCode)
     }
 }
