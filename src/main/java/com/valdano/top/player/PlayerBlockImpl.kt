@@ -22,7 +22,6 @@ import com.valdano.nexus.util.tagFor
 import com.valdano.top.player.bridge.BridgeWrapper
 import com.valdano.top.player.bridge.PlayerCommand
 import com.valdano.top.player.bridge.call
-import com.valdano.top.player.bridge.guardInfinity
 import com.valdano.top.player.analytics.*
 import com.valdano.top.player.captions.*
 import com.valdano.top.player.cms.*
@@ -556,8 +555,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
     }
 
     override fun seek(time: Double) {
-        val guardedTime = guardInfinity(time) as Double
-        call(bridge, PlayerCommand.Seek(guardedTime))
+        call(bridge, PlayerCommand.Seek(time))
     }
 
     override fun seekToLive() {
@@ -1246,8 +1244,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
         if (result.name == "thumbnailRequested") {
             val time: Double? = result.payload["time"] as Double?
             time?.let { t ->
-                val theThumbnail = getThumbnail(t)
-                theThumbnail?.let {
+                getThumbnail(t)?.let {
                     sendMessageToUI("thumbnailResponse", mapOf("thumbnail" to Gson().toJson(it)))
                 }
             }
