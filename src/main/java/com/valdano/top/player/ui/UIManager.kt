@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class UIManager(
     private val player: PlayerBlockImpl,
-    private val uiConstructor: (player: PlayerBlockImpl, uiConfig: UIConfig, resources: ResourcePaths?, activity: Context) -> PlayerUI,
+    private val uiConstructor: (player: PlayerBlockImpl, uiConfig: UIConfig, resources: ResourcePaths?, context: Context) -> PlayerUI,
     private val uiContainerProvider: () -> ViewGroup?
 ) : PlayerModelUpdatedListener {
     private val mainLooper: Looper = Looper.getMainLooper()
