@@ -71,8 +71,8 @@ public data class AuthConfig(
       if (cdn != null && cdn.containsKey("services")) {
         // The list must be an ArrayList of string maps, or this cast throws.
         val listOfServices = cdn["services"] as ArrayList<Map<String, String?>>
-        for (it in listOfServices) {
-          val authService = AuthService.fromMap(it)
+        for (serviceMap in listOfServices) {
+          val authService = AuthService.fromMap(serviceMap)
           // Each += copies into a new array one element longer.
           services += authService
         }
