@@ -382,8 +382,8 @@ class PlayerModel {
                         }
 
                         ModelKeys.MEDIA_PROFILES -> {
-                            data[ModelKeys.MEDIA_PROFILES] = (property.currentValue as List<Map<*, *>>).map { data ->
-                                MediaProfile.fromMap(data)
+                            data[ModelKeys.MEDIA_PROFILES] = (property.currentValue as List<Map<*, *>>).map { profile ->
+                                MediaProfile.fromMap(profile)
                             }
                         }
 
