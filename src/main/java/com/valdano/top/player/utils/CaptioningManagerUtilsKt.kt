@@ -1,6 +1,7 @@
 package com.valdano.top.player.utils
 
 import android.graphics.Typeface
+import android.view.accessibility.CaptioningManager.CaptionStyle
 import com.valdano.top.player.captions.Color
 import com.valdano.top.player.captions.Edge
 import com.valdano.top.player.captions.FontType
@@ -69,11 +70,11 @@ internal fun getOpacityFromColorInt(color: Int): Opacity = when (android.graphic
  * Any value outside 0..4, such as an unspecified edge type, maps to DEFAULT.
  */
 internal fun getFontEdge(edge: Int): Edge = when (edge) {
-    0 -> Edge.NONE
-    1 -> Edge.UNIFORM
-    2 -> Edge.DROP_SHADOW_LEFT
-    3 -> Edge.RAISED
-    4 -> Edge.DEPRESSED
+    CaptionStyle.EDGE_TYPE_NONE -> Edge.NONE
+    CaptionStyle.EDGE_TYPE_OUTLINE -> Edge.UNIFORM
+    CaptionStyle.EDGE_TYPE_DROP_SHADOW -> Edge.DROP_SHADOW_LEFT
+    CaptionStyle.EDGE_TYPE_RAISED -> Edge.RAISED
+    CaptionStyle.EDGE_TYPE_DEPRESSED -> Edge.DEPRESSED
     else -> Edge.DEFAULT
 }
 
