@@ -22,6 +22,7 @@ import com.valdano.nexus.util.tagFor
 import com.valdano.top.player.bridge.BridgeWrapper
 import com.valdano.top.player.bridge.PlayerCommand
 import com.valdano.top.player.bridge.call
+import com.valdano.top.player.bridge.guardInfinity
 import com.valdano.top.player.analytics.*
 import com.valdano.top.player.captions.*
 import com.valdano.top.player.cms.*
@@ -555,7 +556,8 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
     }
 
     override fun seek(time: Double) {
-        call(bridge, PlayerCommand.Seek(time))
+        val guardedTime = guardInfinity(time) as Double
+        call(bridge, PlayerCommand.Seek(guardedTime))
     }
 
     override fun seekToLive() {
