@@ -1246,8 +1246,7 @@ class PlayerBlockImpl(nexusBridge: BlockBridge) : Player, CoroutineScope {
         if (result.name == "thumbnailRequested") {
             val time: Double? = result.payload["time"] as Double?
             time?.let { t ->
-                val theThumbnail = getThumbnail(t)
-                theThumbnail?.let {
+                getThumbnail(t)?.let {
                     sendMessageToUI("thumbnailResponse", mapOf("thumbnail" to Gson().toJson(it)))
                 }
             }
