@@ -30,9 +30,9 @@ public fun NexusPlatform(
     return platform as NexusPlatform
 }
 
-internal fun generateBlockUUID(id: String): String {
-    // For id "player" this gives "player-" followed by a random UUID, unique per block.
-    return "$id-${UUID.randomUUID()}"
+internal fun generateBridgeId(blockName: String): String {
+    // For block name "player" this gives "player-" followed by a random UUID, unique per block.
+    return "$blockName-${UUID.randomUUID()}"
 }
 
 internal fun findDescriptorByName(blockName: String): BlockDescriptor<*> {

@@ -49,7 +49,7 @@ internal class NexusPlatformImpl(
         var bridge: BlockBridgeImpl? = null
         try {
             val descriptor = findDescriptorByName(blockName)
-            bridge = bridge(generateBlockUUID(blockName), callback ?: logError)
+            bridge = bridge(generateBridgeId(blockName), callback ?: logError)
             // The JS side makes the block's partner before the block's first message arrives.
             root.send("createBlock", mapOf("name" to blockName, "id" to bridge.id, "data" to data))
             return descriptor.create(bridge, data) as B
