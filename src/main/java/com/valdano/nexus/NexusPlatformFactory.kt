@@ -27,7 +27,7 @@ public fun NexusPlatform(
         // call retries.
         instance = platform
     }
-    return platform as NexusPlatform
+    return platform
 }
 
 internal fun generateBridgeId(blockName: String): String {
@@ -36,7 +36,7 @@ internal fun generateBridgeId(blockName: String): String {
 }
 
 internal fun findDescriptorByName(blockName: String): BlockDescriptor<*> {
-    val builder: BlockDescriptor<*> = try {
+    return try {
         // blockName must be the simple name of a Kotlin object in com.valdano.nexus.blocks, read
         // through its static INSTANCE field.
         val clazz = Class.forName("com.valdano.nexus.blocks.$blockName")
@@ -48,5 +48,4 @@ internal fun findDescriptorByName(blockName: String): BlockDescriptor<*> {
             "Could not find block descriptor for: $blockName", e
         )
     }
-    return builder
 }
