@@ -33,11 +33,11 @@ public inline fun <reified T> BlockBridge.registerService(
 }
 
 @PublishedApi
-internal fun BlockBridge.serviceError(s: String, fail: Any): RuntimeException {
+internal fun BlockBridge.serviceError(message: String, failure: Any): RuntimeException {
     // A Throwable is kept as the cause; any other value is folded into the message text through
     // its string form.
-    return if (fail is Throwable) RuntimeException(s, fail)
-    else IllegalStateException("$s: $fail")
+    return if (failure is Throwable) RuntimeException(message, failure)
+    else IllegalStateException("$message: $failure")
 }
 
 public inline fun <reified T : Any> diffract(value: T): Map<String, Any?> {
