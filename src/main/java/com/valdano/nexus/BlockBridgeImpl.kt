@@ -47,7 +47,7 @@ internal class BlockBridgeImpl(
             // A message without a channel can't be read either.
             serializer.deserialize<MessageDetails>(message, MessageDetails::class.java).also { requireNotNull(it.id) }
         } catch (e: Exception) {
-            onError(sendError(e, message))
+            onError(processingError(e, message))
             return
         }
         listeners[details.id]?.forEach { listener ->
@@ -66,7 +66,7 @@ internal class BlockBridgeImpl(
         val message = try {
             serializer.serialize(details)
         } catch (e: Exception) {
-            return onError(sendError(e, details))
+            return onError(processingError(e, details))
         }
         messageBus.send(id, message)
     }

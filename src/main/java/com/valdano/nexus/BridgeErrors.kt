@@ -13,7 +13,7 @@ public fun jsFailedToClose(data: Any? = null): BridgeError {
 /**
  * Uses PROCESSING_ERROR; a send on a closed bridge goes through sendOnClosedError instead.
  */
-internal fun sendError(
+internal fun processingError(
     cause: Throwable? = null,
     data: Any? = null
 ): BridgeError = BridgeError(
