@@ -15,7 +15,7 @@ internal class NexusContainer(context: Context): FrameLayout(context) {
      * Re-posts itself every frame while attached, so children that change outside a normal layout
      * pass still get measured and placed.
      */
-    private val hack = object : Choreographer.FrameCallback {
+    private val relayoutEachFrame = object : Choreographer.FrameCallback {
         override fun doFrame(frameTimeNanos: Long) {
             // Returning before the re-post ends the loop once detached. onAttachedToWindow starts
             // it again.
@@ -82,6 +82,6 @@ internal class NexusContainer(context: Context): FrameLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        Choreographer.getInstance().postFrameCallback(hack)
+        Choreographer.getInstance().postFrameCallback(relayoutEachFrame)
     }
 }
