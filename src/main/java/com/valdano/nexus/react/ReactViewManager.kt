@@ -152,7 +152,7 @@ class ReactViewManager(
      * use closes the observer after the delegate runs, even if it throws, so each observer fires
      * once.
      */
-    fun consume(ref: FrameLayout) = use { delegate(ref) }
+    fun consume(view: FrameLayout) = use { delegate(view) }
 
     override fun close() {
       observerMap.computeSafe(viewRef) { _, observers ->
