@@ -11,5 +11,5 @@ internal object EventBusNativeModule: BaseJavaModule() {
      * set.
      */
     @ReactMethod
-    fun sendMessageToNative(id: String, message: String) = com.valdano.nexus.react.ReactMessageBus.listener?.invoke(id, message)
+    fun sendMessageToNative(id: String, message: String) = ReactMessageBus.listener?.invoke(id, message)
 }
