@@ -81,7 +81,7 @@ private fun approximateBandwidthKbps(networkInfo: NetworkInfo?): Int {
 }
 
 @Suppress("DEPRECATION")
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 private fun connectionType(capabilities: NetworkCapabilities?): String {
   return when {
     capabilities == null -> "none"
