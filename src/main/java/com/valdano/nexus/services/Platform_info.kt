@@ -56,7 +56,7 @@ private fun device(context: Context): Map<String, Any?> {
   // Only the first, preferred locale is reported.
   val deviceLocale = ConfigurationCompat.getLocales(context.resources.configuration)[0]
   val mobileCarrier = telephonyManager?.simOperatorName
-  val device = mapOf<String, Any?>(
+  return mapOf<String, Any?>(
     "hardwareManufacturer" to normalize(Build.MANUFACTURER),
     "hardwareModel" to normalize(Build.MODEL),
     "hardwareVersion" to normalize(Build.HARDWARE),
@@ -69,7 +69,6 @@ private fun device(context: Context): Map<String, Any?> {
     "locale" to normalize(deviceLocale?.let(::toBcp47Language)),
     "mobileCarrier" to (if (mobileCarrier.isNullOrEmpty()) "none" else mobileCarrier)
   )
-  return device
 }
 
 private fun displayParameters(context: Context): Map<String, Any> {
@@ -91,8 +90,8 @@ private fun displayParameters(context: Context): Map<String, Any> {
   )
 }
 
-private fun securityMode(c: Context): String {
-  val keyguardManager = ContextCompat.getSystemService(c, KeyguardManager::class.java)
+private fun securityMode(context: Context): String {
+  val keyguardManager = ContextCompat.getSystemService(context, KeyguardManager::class.java)
   // Without a KeyguardManager the device is reported as "none".
   return if (keyguardManager != null && keyguardManager.isKeyguardSecure) "pin" else "none"
 }
