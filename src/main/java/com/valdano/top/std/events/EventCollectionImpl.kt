@@ -16,7 +16,7 @@ class EventCollectionImpl<E: Enum<E>, R : EventResult<E>>(eventMap: Map<E, Event
      * toList copies the values once, so signal order and length follow the map's iteration order
      * at construction.
      */
-    private val events = eventMap.values.toList() as List<EventSignal<E, R>>
+    private val events = eventMap.values.toList()
     private val factory = EventCollection.factory(events, eventMap)
     /**
      * Every public method forwards to this delegate; this class only assembles the signal list and
