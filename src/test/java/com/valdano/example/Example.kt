@@ -119,7 +119,7 @@ class Example {
     private lateinit var player: PlayerBlockImpl
     private lateinit var playerId: String
     private lateinit var activity: Activity
-    private var callback = 0
+    private var callbackCount = 0
 
     /** Lets the player's bridge thread and then the main looper run what they were handed. */
     private fun settle() {
@@ -135,7 +135,7 @@ class Example {
     }
 
     /** JS invoking the player's service [service] with [data]. */
-    private fun invokePlayer(service: String, data: String) = toPlayer(service, """{"data":$data,"callbackId":"js-p${++callback}"}""")
+    private fun invokePlayer(service: String, data: String) = toPlayer(service, """{"data":$data,"callbackId":"js-p${++callbackCount}"}""")
 
     private fun playerBlock() {
         step("Native code creates the player block by name \"PlayerBlock\"; the player asks JS to add its listener")
