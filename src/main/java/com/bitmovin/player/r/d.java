@@ -115,8 +115,8 @@ public final class d implements m {
     }
 
     /**
-     * Only the factory class b constructs this component, after checking that all three inputs are
-     * non-null.
+     * Only PlayerComponentFactory constructs this component, after checking that all three inputs
+     * are non-null.
      */
     private d(com.bitmovin.player.s.d androidModule, com.bitmovin.player.s.a adModule, Context context, PlayerConfig config, z dependencies) {
         initialize(androidModule, adModule, context, config, dependencies);
@@ -208,12 +208,12 @@ public final class d implements m {
      * instances, so no state is shared between player components.
      */
     public static m.a b() {
-        return new b();
+        return new PlayerComponentFactory();
     }
 
     @Override
     public h.a a() {
-        return new c(playerComponent);
+        return new PlaylistComponentFactory(playerComponent);
     }
 
     /**
@@ -222,7 +222,7 @@ public final class d implements m {
      * of one playlist but never between playlists, while player-level objects are read straight
      * from playerComponent and shared by all.
      */
-    private static final class d_2 implements h {
+    private static final class PlaylistComponent implements h {
         private Provider<com.bitmovin.player.t1.c> vrPlaylistServiceProvider;
         private Provider<d0> localPlaybackProvider;
         private Provider<com.bitmovin.player.g.a> persistenceServiceProvider;
@@ -287,14 +287,14 @@ public final class d implements m {
         /**
          * Passed to each source factory so source components can reach this playlist's providers.
          */
-        private final d_2 playlistComponent = this;
+        private final PlaylistComponent playlistComponent = this;
         private final d playerComponent;
 
         /**
          * The parent reference has to be stored before initialize, which dereferences
          * playerComponent for the player-level providers it builds on.
          */
-        private d_2(d playerComponent, PlaylistConfig config) {
+        private PlaylistComponent(d playerComponent, PlaylistConfig config) {
             this.playerComponent = playerComponent;
             initialize(config);
         }
@@ -416,16 +416,16 @@ public final class d implements m {
 
         @Override
         public r.a a() {
-            return new e(playerComponent, playlistComponent);
+            return new SourceComponentFactory(playerComponent, playlistComponent);
         }
     }
 
     /**
-     * Source-level component, built once per sourceId by e.a. Its DoubleCheck providers give one
-     * instance per source. It reads player and playlist providers through the two stored parent
-     * references, so all sources share those instances.
+     * Source-level component, built once per sourceId by SourceComponentFactory.a. Its DoubleCheck
+     * providers give one instance per source. It reads player and playlist providers through the
+     * two stored parent references, so all sources share those instances.
      */
-    private static final class f implements r {
+    private static final class SourceComponent implements r {
         private Provider<WebvttDecoder> webvttDecoderProvider;
         private Provider<com.bitmovin.player.b1.a> webvttParserProvider;
         private Provider<com.bitmovin.player.b1.e> webvttThumbnailLoaderProvider;
@@ -485,9 +485,9 @@ public final class d implements m {
         private Provider<com.bitmovin.player.f0.v> sourceLoaderProvider;
         private Provider<com.bitmovin.player.z0.f> thumbnailConfigProvider;
         private Provider<com.bitmovin.player.z0.a> thumbnailAssetProvider;
-        private final f sourceComponent = this;
+        private final SourceComponent sourceComponent = this;
         private final d playerComponent;
-        private final d_2 playlistComponent;
+        private final PlaylistComponent playlistComponent;
 
         private void initialize(String sourceId, com.bitmovin.player.u.a sourceEventCallback) {
             // sourceIdProvider is assigned inside the call, and almost every provider below
@@ -588,7 +588,7 @@ public final class d implements m {
          * playerComponent and playlistComponent on nearly every line. Swapping the order would
          * throw a NullPointerException on the first such read.
          */
-        private f(d playerComponent, d_2 playlistComponent, String sourceId, com.bitmovin.player.u.a sourceEventCallback) {
+        private SourceComponent(d playerComponent, PlaylistComponent playlistComponent, String sourceId, com.bitmovin.player.u.a sourceEventCallback) {
             this.playerComponent = playerComponent;
             this.playlistComponent = playlistComponent;
             initialize(sourceId, sourceEventCallback);
@@ -600,9 +600,9 @@ public final class d implements m {
         }
     }
 
-    private static final class e implements r.a {
+    private static final class SourceComponentFactory implements r.a {
         private final d playerComponent;
-        private final d_2 playlistComponent;
+        private final PlaylistComponent playlistComponent;
 
         @Override
         public r a(String sourceId, com.bitmovin.player.u.a sourceEventCallback) {
@@ -610,31 +610,31 @@ public final class d implements m {
             // NullPointerException rather than later inside a provider.
             Preconditions.checkNotNull(sourceId);
             Preconditions.checkNotNull(sourceEventCallback);
-            return new f(playerComponent, playlistComponent, sourceId, sourceEventCallback);
+            return new SourceComponent(playerComponent, playlistComponent, sourceId, sourceEventCallback);
         }
 
-        private e(d playerComponent, d_2 playlistComponent) {
+        private SourceComponentFactory(d playerComponent, PlaylistComponent playlistComponent) {
             this.playerComponent = playerComponent;
             this.playlistComponent = playlistComponent;
         }
     }
 
-    private static final class c implements h.a {
+    private static final class PlaylistComponentFactory implements h.a {
         private final d playerComponent;
 
         @Override
         public h a(PlaylistConfig config) {
             // A null config fails here instead of being wrapped into playlistConfigProvider.
             Preconditions.checkNotNull(config);
-            return new d_2(playerComponent, config);
+            return new PlaylistComponent(playerComponent, config);
         }
 
-        private c(d playerComponent) {
+        private PlaylistComponentFactory(d playerComponent) {
             this.playerComponent = playerComponent;
         }
     }
 
-    private static final class b implements m.a {
+    private static final class PlayerComponentFactory implements m.a {
         @Override
         public m a(Context context, PlayerConfig config, z dependencies) {
             // All three inputs are checked up front. A null value throws before any provider is
